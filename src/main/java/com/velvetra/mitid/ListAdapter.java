@@ -1,0 +1,101 @@
+package com.velvetra.mitid;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter over a list owned by the caller; it keeps the reference and never copies, so the
+ * caller's changes show after notifyDataSetChanged.
+ */
+public class ListAdapter extends BaseAdapter {
+
+    Context context;
+    ArrayList<companyDetailsPojo> notifications;
+
+    public ListAdapter(Context context, ArrayList<companyDetailsPojo> notifications)
+    {
+        this.context = context;
+        this.notifications=notifications;
+    }
+
+    @Override
+    public int getCount()
+    {
+        return notifications.size(); //total number of elements in the list
+    }
+
+    @Override
+    public Object getItem(int i)
+    {
+        return notifications.get(i); //single item in the list
+    }
+
+    @Override
+    public long getItemId(int i)
+    {
+        // indexOf returns the first equal element, so with duplicate entries two positions can
+        // report the same id.
+        return notifications.indexOf(getItem(i));
+    }
+
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder = null;
+        LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        // Rows are inflated once and then reused with the holder cached in the tag, so each field
+        // set below must be set on every call.
+        if (convertView == null) {
+            convertView = mInflater.inflate(R.layout.notifications_row_item, null);
+            holder = new ViewHolder();
+            holder.readImg=(ImageView)convertView.findViewById(R.id.imageForRead);
+            holder.vacancy = (TextView) convertView.findViewById(R.id.notifications_Vacancy);
+            holder.location = (TextView)convertView.findViewById(R.id.notifications_Location);
+            holder.date = (TextView)convertView.findViewById(R.id.notifications_Date);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        // Status must not be null here, or equals throws; rows built by HomeActivity copy status
+        // straight from the server.
+        if(notifications.get(position).getStatus().equals("F")){
+            holder.readImg.setImageResource(R.drawable.cancel);
+        }else{
+            holder.readImg.setImageResource(R.drawable.checked);
+        }
+        // A null name leaves whatever text a recycled row last showed, since the view is not
+        // cleared.
+        if(notifications.get(position).getCompanyName()!=null){
+            // Loads the font from assets on each bind; the file must exist under that exact name
+            // in assets or loading fails.
+            Typeface type = Typeface.createFromAsset(context.getAssets(), "RobotoMedium.ttf");
+            holder.vacancy.setTypeface(type);
+            holder.vacancy.setText(notifications.get(position).getCompanyName());
+        }
+        if(notifications.get(position).getWebsite()!=null){
+            Typeface type = Typeface.createFromAsset(context.getAssets(), "RobotoItalic.ttf");
+            holder.location.setTypeface(type);
+            holder.location.setText(notifications.get(position).getWebsite());
+        }
+        if(notifications.get(position).getJobLocation()!=null){
+            Typeface type = Typeface.createFromAsset(context.getAssets(), "RobotoRegular.ttf");
+            holder.date.setTypeface(type);
+            holder.date.setText(notifications.get(position).getJobLocation());
+        }
+
+        return convertView;
+    }
+
+    public static class ViewHolder {
+        ImageView readImg;
+        TextView vacancy, location, date;
+    }
+}
