@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListView;
 
 import com.backendless.Backendless;
 
@@ -18,9 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -57,6 +62,7 @@ public abstract class AppHarness {
 
     /** Signs in through the launcher and the sign-in screen, and returns the screen it opens. */
     protected Activity signIn(String email, String password) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
         Activity signIn = launch();
         ((com.rey.material.widget.EditText) signIn.findViewById(R.id.textUserName)).setText(email);
         ((com.rey.material.widget.EditText) signIn.findViewById(R.id.textPassword)).setText(password);
@@ -120,6 +126,65 @@ public abstract class AppHarness {
     protected Map<String, Object> student(String email, String password, String status) throws Exception {
         return seed("studentDetails", "name", "Student " + email, "emailId", email, "password", password,
                 "mobileNo", "9876543210", "degree", "Bachelor", "discipline", "Graphic Design", "status", status);
+    }
+
+    protected Map<String, Object> company(String name, String location, String status) throws Exception {
+        return seed("companyDetails", "companyName", name, "website", name.toLowerCase() + ".example",
+                "size", "50", "industryType", "Design", "address", "1 Main Road", "jobLocation", location,
+                "contactPersonName", "Ravi", "emailId", "hr@" + name.toLowerCase() + ".example",
+                "phoneNo", "020123456", "status", status);
+    }
+
+    protected Map<String, Object> rating(String company, String location, String email, double avg, String status)
+            throws Exception {
+        return seed("companyRating", "companyName", company, "extra", location, "studentEmail", email,
+                "avgRating", avg, "comment", " Good place", "recommended", "Yes", "status", status);
+    }
+
+    /** Signs in a new student with this status and waits for Home to load {@code rows} companies. */
+    protected HomeActivity home(String status, int rows) throws Exception {
+        student(status + "@mitid.edu", "secret", status);
+        HomeActivity home = (HomeActivity) signIn(status + "@mitid.edu", "secret");
+        ListView list = home.findViewById(R.id.list_item);
+        await(() -> list.getAdapter().getCount() == rows);
+        return home;
+    }
+
+    /** The names a company list shows. */
+    protected static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((companyDetailsPojo) list.getAdapter().getItem(i)).getCompanyName());
+        }
+        return names;
+    }
+
+    /** Lays the list out and returns the view of row {@code position}. */
+    protected static View row(ListView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** Long-presses a row and chooses the context menu item with this title; false when no menu shows. */
+    protected static boolean choose(ListView list, int position, String title) {
+        ShadowAlertDialog.reset();
+        list.showContextMenuForChild(row(list, position));
+        shadowOf(getMainLooper()).idle();
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        if (menu == null) {
+            return false;
+        }
+        android.widget.ListAdapter items = menu.getListView().getAdapter();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (title.equals(String.valueOf(items.getItem(i)))) {
+                shadowOf(menu).clickOnItem(i);
+                shadowOf(getMainLooper()).idle();
+                return true;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
     }
 
     protected static boolean pref(String key) {
