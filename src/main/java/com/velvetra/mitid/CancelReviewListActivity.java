@@ -95,7 +95,7 @@ public class CancelReviewListActivity extends AppCompatActivity {
             BackendlessDataQuery dataQuery = new BackendlessDataQuery();
             // A review is matched on company name, student email and recommended value together,
             // each with its quotes doubled. Every match is updated.
-            String QQ = "companyName = '" + escapeQuotes(CN) + "' AND studentEmail = '" + escapeQuotes(Email) + "' AND recommended = '" + escapeQuotes(Recommended) +"'";
+            String QQ = "companyName = '" + escapeQuotes(CompanyName) + "' AND studentEmail = '" + escapeQuotes(Email) + "' AND recommended = '" + escapeQuotes(Recommended) +"'";
             Log.e("Query",""+QQ);
             dataQuery.setWhereClause(QQ);
 
@@ -214,8 +214,9 @@ public class CancelReviewListActivity extends AppCompatActivity {
                             companyRating companyRating1 = iterator.next();
                             companyRatingPojo companyRatingPojo1 = new companyRatingPojo();
 
-                            // Only the comment, the recommended value and the student email are
-                            // copied, so the adapter and the confirm action see only these fields.
+                            // The company name, comment, recommended value and student email are
+                            // copied; the confirm action matches the review on these.
+                            companyRatingPojo1.setCompanyName(companyRating1.getCompanyName());
                             companyRatingPojo1.setComment(companyRating1.getComment());
                             companyRatingPojo1.setRecommended(companyRating1.getRecommended());
                             companyRatingPojo1.setStudentEmail(companyRating1.getStudentEmail());

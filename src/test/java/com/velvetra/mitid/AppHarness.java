@@ -60,15 +60,16 @@ public abstract class AppHarness {
         }
     }
 
-    /** Signs in through the launcher and the sign-in screen, and returns the screen it opens. */
+    /** Signs in through the launcher and the sign-in screen; returns the screen it opens, or sign-in when refused. */
     protected Activity signIn(String email, String password) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
         Activity signIn = launch();
         ((com.rey.material.widget.EditText) signIn.findViewById(R.id.textUserName)).setText(email);
         ((com.rey.material.widget.EditText) signIn.findViewById(R.id.textPassword)).setText(password);
+        ShadowToast.reset();
         click(signIn, "Login");
-        await(() -> shadowOf(signIn).peekNextStartedActivity() != null);
-        return follow(signIn);
+        await(() -> shadowOf(signIn).peekNextStartedActivity() != null || ShadowToast.shownToastCount() > 0);
+        return shadowOf(signIn).peekNextStartedActivity() == null ? signIn : follow(signIn);
     }
 
     /** Clicks the button with this text. */
