@@ -91,6 +91,7 @@ public class Admin_ListActivity extends AppCompatActivity {
             dataQuery.setWhereClause(QQ);
 
             Log.e("Query", "start in handle response");
+            dataQuery.setPageSize(Constants.PAGE_SIZE);
             Backendless.Persistence.of(studentDetails.class).find(dataQuery,
                     new AsyncCallback<BackendlessCollection<studentDetails>>() {
                         @Override
@@ -159,6 +160,7 @@ public class Admin_ListActivity extends AppCompatActivity {
             dataQuery.setWhereClause(QQ);
 
             Log.e("Query", "start in handle response");
+            dataQuery.setPageSize(Constants.PAGE_SIZE);
             Backendless.Persistence.of(studentDetails.class).find(dataQuery,
                     new AsyncCallback<BackendlessCollection<studentDetails>>() {
                         @Override
@@ -226,6 +228,7 @@ public class Admin_ListActivity extends AppCompatActivity {
             dataQuery.setWhereClause(QQ);
 
             Log.e("Query", "start in handle response");
+            dataQuery.setPageSize(Constants.PAGE_SIZE);
             Backendless.Persistence.of(studentDetails.class).find(dataQuery,
                     new AsyncCallback<BackendlessCollection<studentDetails>>() {
                         @Override
@@ -310,6 +313,7 @@ public class Admin_ListActivity extends AppCompatActivity {
         isInternetPresent = cd.isConnectingToInternet();
         if (!isInternetPresent) {
             Toast.makeText(getApplicationContext(), "Please check internet connection", Toast.LENGTH_SHORT).show();
+            notificationsAdapter.notifyDataSetChanged();
         }
         else
         {
@@ -336,6 +340,7 @@ public class Admin_ListActivity extends AppCompatActivity {
             dataQuery.setQueryOptions(queryOptions);
 
             Log.e("Query", "start in handle response");
+            dataQuery.setPageSize(Constants.PAGE_SIZE);
             Backendless.Persistence.of(studentDetails.class).find(dataQuery,
                     new AsyncCallback<BackendlessCollection<studentDetails>>() {
                         @Override

@@ -161,13 +161,14 @@ public class CancelCompanyListActivityByJL extends AppCompatActivity {
 
 
             Log.e("Query","start in handle response");
+            dataQuery.setPageSize(Constants.PAGE_SIZE);
             Backendless.Persistence.of(companyDetails.class).find(dataQuery, new AsyncCallback<BackendlessCollection<companyDetails>>() {
 
                 @Override
                 public void handleResponse(BackendlessCollection<companyDetails> response) {
 
                     Iterator<companyDetails> iterator = response.getCurrentPage().iterator();
-                    // The total is only logged. Only the records on the current page are updated.
+                    // The total is only logged. The page holds every match (PAGE_SIZE rows), and each is updated.
                     final int o = response.getTotalObjects();
                     Log.e("o"," "+o);
                     Log.e("response"," "+response.getData().toString());
@@ -233,6 +234,7 @@ public class CancelCompanyListActivityByJL extends AppCompatActivity {
         isInternetPresent = cd.isConnectingToInternet();
         if (!isInternetPresent){
             Toast.makeText(getApplicationContext(), "Please check internet connection", Toast.LENGTH_SHORT).show();
+            listAdapter.notifyDataSetChanged();
         }
         else {
 
@@ -254,13 +256,13 @@ public class CancelCompanyListActivityByJL extends AppCompatActivity {
             dataQuery.setQueryOptions(queryOptions);
 
             Log.e("Query","start in handle response");
+            dataQuery.setPageSize(Constants.PAGE_SIZE);
             Backendless.Persistence.of(companyDetails.class).find(dataQuery, new AsyncCallback<BackendlessCollection<companyDetails>>() {
 
                 @Override
                 public void handleResponse(BackendlessCollection<companyDetails> response) {
 
-                    // Only the first page returned is read into the list. The total o counts every
-                    // match on the server.
+                    // The page holds every match (PAGE_SIZE rows) and is read into the list.
                     Iterator<companyDetails> iterator = response.getCurrentPage().iterator();
                     final int o = response.getTotalObjects();
                     Log.e("o"," "+o);

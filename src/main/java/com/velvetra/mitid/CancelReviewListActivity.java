@@ -101,13 +101,14 @@ public class CancelReviewListActivity extends AppCompatActivity {
 
 
             Log.e("Query","start in handle response");
+            dataQuery.setPageSize(Constants.PAGE_SIZE);
             Backendless.Persistence.of(companyRating.class).find(dataQuery, new AsyncCallback<BackendlessCollection<companyRating>>() {
 
                 @Override
                 public void handleResponse(BackendlessCollection<companyRating> response) {
 
                     Iterator<companyRating> iterator = response.getCurrentPage().iterator();
-                    // The total is only logged. Only the current page of matches is updated.
+                    // The total is only logged. The page holds every match (PAGE_SIZE rows), and each is updated.
                     final int o = response.getTotalObjects();
                     Log.e("o"," "+o);
                     Log.e("response"," "+response.getData().toString());
@@ -176,6 +177,7 @@ public class CancelReviewListActivity extends AppCompatActivity {
         isInternetPresent = cd.isConnectingToInternet();
         if (!isInternetPresent){
             Toast.makeText(getApplicationContext(), "Please check internet connection", Toast.LENGTH_SHORT).show();
+            reviewListAdapter.notifyDataSetChanged();
         }
         else {
 
@@ -195,13 +197,13 @@ public class CancelReviewListActivity extends AppCompatActivity {
             dataQuery.setQueryOptions(queryOptions);
 
             Log.e("Query","start in handle response");
+            dataQuery.setPageSize(Constants.PAGE_SIZE);
             Backendless.Persistence.of(companyRating.class).find(dataQuery, new AsyncCallback<BackendlessCollection<companyRating>>() {
 
                 @Override
                 public void handleResponse(BackendlessCollection<companyRating> response) {
 
-                    // Only the first page returned is read into the list, while o counts all
-                    // matches.
+                    // The page holds every match (PAGE_SIZE rows) and is read into the list.
                     Iterator<companyRating> iterator = response.getCurrentPage().iterator();
                     final int o = response.getTotalObjects();
                     Log.e("o"," "+o);

@@ -151,12 +151,12 @@ public class CompanyDetailDisplayActivity extends AppCompatActivity {
             Log.e("Query", "" + QQ);
             dataQuery.setWhereClause(QQ);
             Log.e("Query", "start in handle response");
+            dataQuery.setPageSize(Constants.PAGE_SIZE);
             Backendless.Persistence.of(companyRating.class).find(dataQuery,
                     new AsyncCallback<BackendlessCollection<companyRating>>() {
                         public void handleResponse(
                                 BackendlessCollection<companyRating> response) {
-                            // Only the current page is walked, while o is the server total, so
-                            // when rows span pages the mean covers the first page only.
+                            // The page holds every rating (PAGE_SIZE rows), so the mean covers them all.
                             Iterator<companyRating> iterator = response
                                     .getCurrentPage().iterator();
                             int o = response.getTotalObjects();

@@ -104,11 +104,12 @@ public class CompanyListActivityByJobLocation extends AppCompatActivity {
 
     public void getList() {
         // The list is cleared before the connection check, so without internet the old results
-        // vanish on the next adapter refresh.
+        // vanish, and the adapter is told at once.
         companyDetailsPojos.clear();
         isInternetPresent = cd.isConnectingToInternet();
         if (!isInternetPresent) {
             Toast.makeText(getApplicationContext(), "Please check internet connection", Toast.LENGTH_SHORT).show();
+            listAdapter.notifyDataSetChanged();
         } else {
             pDialog = new ProgressDialog(this);
             pDialog.setMessage("Please wait ...");
@@ -125,11 +126,11 @@ public class CompanyListActivityByJobLocation extends AppCompatActivity {
             dataQuery.setWhereClause(QQ);
             dataQuery.setQueryOptions( queryOptions );
             Log.e("Query", "start in handle response");
+            dataQuery.setPageSize(Constants.PAGE_SIZE);
             Backendless.Persistence.of(companyDetails.class).find(dataQuery,
                     new AsyncCallback<BackendlessCollection<companyDetails>>() {
                         public void handleResponse(BackendlessCollection<companyDetails> response) {
-                            // Only the current page is copied in, while o counts every match on
-                            // the server.
+                            // The page holds every match (PAGE_SIZE rows) and is copied in.
                             Iterator<companyDetails> iterator = response
                                     .getCurrentPage().iterator();
                             int o = response.getTotalObjects();

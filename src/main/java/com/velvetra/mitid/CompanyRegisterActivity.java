@@ -106,9 +106,9 @@ public class CompanyRegisterActivity extends AppCompatActivity {
                                                                     Toast.makeText(getApplicationContext(), "Already registered", Toast.LENGTH_SHORT).show();
                                                                     pDialog.dismiss();
                                                                 } else {
-                                                                    // A second dialog replaces the field while the first
-                                                                    // is still showing and was never dismissed, so the
-                                                                    // first stays on screen.
+                                                                    // The lookup's dialog is closed before the save's
+                                                                    // dialog replaces it in the field.
+                                                                    pDialog.dismiss();
                                                                     pDialog = new ProgressDialog(CompanyRegisterActivity.this);
                                                                     pDialog.setMessage("Please wait ...");
                                                                     pDialog.setIndeterminate(false);

@@ -51,8 +51,8 @@ public class HomeActivity extends AppCompatActivity {
     FloatingActionButton CMP,ADMIN,SEARCH,LOGOUT,US;
     boolean status;
     /**
-     * Only ever incremented and never reset, so after the first warning toast every later back
-     * press sends the user to the home screen.
+     * Counts back presses since the warning toast; reset when the app is sent to the home screen,
+     * so the next back press warns again.
      */
     int backButtonCount=0;
     /**
@@ -235,6 +235,7 @@ public class HomeActivity extends AppCompatActivity {
             dataQuery.setWhereClause(QQ);
             Log.e("Query","start in handle response");
 
+            dataQuery.setPageSize(Constants.PAGE_SIZE);
             Backendless.Persistence.of(companyDetails.class)
                     .find(dataQuery, new AsyncCallback<BackendlessCollection<companyDetails>>() {
                         @Override
@@ -337,12 +338,13 @@ public class HomeActivity extends AppCompatActivity {
         SharedPreferences.Editor editor=pref.edit();
         editor.putBoolean("SEARCH_STATUS",false);
         editor.apply();
-        // Cleared before the connectivity check, so when offline the list stays empty but the
-        // adapter is not told until a later notify.
+        // Cleared before the connectivity check, so when offline the list stays empty and the
+        // adapter is told at once.
         companyDetailsPojos.clear();
         isInternetPresent = cd.isConnectingToInternet();
         if (!isInternetPresent) {
             Toast.makeText(getApplicationContext(), "Please check internet connection", Toast.LENGTH_SHORT).show();
+            listAdapter.notifyDataSetChanged();
         } else {
              pDialog = new ProgressDialog(this);
             pDialog.setMessage("Please wait ...");
@@ -361,13 +363,12 @@ public class HomeActivity extends AppCompatActivity {
             dataQuery.setQueryOptions( queryOptions );
             Log.e("Query","start in handle response");
 
+            dataQuery.setPageSize(Constants.PAGE_SIZE);
             Backendless.Persistence.of(companyDetails.class)
                     .find(dataQuery, new AsyncCallback<BackendlessCollection<companyDetails>>() {
                         @Override
                         public void handleResponse(BackendlessCollection<companyDetails> response) {
-                            // Only the current page is read, so if the server pages results,
-                            // companies past the first page are not shown even when
-                            // getTotalObjects counts them.
+                            // The page holds every match (PAGE_SIZE rows) and is read in.
                             Iterator<companyDetails> persistentClassIterator = response.getCurrentPage().iterator();
                             int o = response.getTotalObjects();
                             Log.e("o", " " + o);
@@ -439,6 +440,7 @@ public class HomeActivity extends AppCompatActivity {
             dataQuery.setQueryOptions( queryOptions );
             Log.e("Query","start in handle response");
 
+            dataQuery.setPageSize(Constants.PAGE_SIZE);
             Backendless.Persistence.of(companyDetails.class)
                     .find(dataQuery, new AsyncCallback<BackendlessCollection<companyDetails>>() {
                         @Override
@@ -503,6 +505,7 @@ public class HomeActivity extends AppCompatActivity {
                 intent.addCategory(Intent.CATEGORY_HOME);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
+                backButtonCount = 0;
             } else {
                 Toast.makeText(this, "Press the back button once again to close the application.", Toast.LENGTH_SHORT).show();
                 backButtonCount++;

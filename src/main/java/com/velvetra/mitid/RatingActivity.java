@@ -205,6 +205,7 @@ public class RatingActivity extends AppCompatActivity {
 
                             } else {
 
+                                pDialog.dismiss();
                                 pDialog = new ProgressDialog(RatingActivity.this);
                                 pDialog.setMessage("Please wait ...");
                                 pDialog.setIndeterminate(false);

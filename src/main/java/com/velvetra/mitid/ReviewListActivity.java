@@ -98,6 +98,7 @@ public class ReviewListActivity extends AppCompatActivity {
             dataQuery.setWhereClause(QQ);
             Log.e("Query", "start in handle response");
 
+            dataQuery.setPageSize(Constants.PAGE_SIZE);
             Backendless.Persistence.of(companyRating.class).find(dataQuery,
                     new AsyncCallback<BackendlessCollection<companyRating>>() {
                         @Override
@@ -152,6 +153,7 @@ public class ReviewListActivity extends AppCompatActivity {
         isInternetPresent = cd.isConnectingToInternet();
         if (!isInternetPresent) {
             Toast.makeText(getApplicationContext(), "Please check internet connection", Toast.LENGTH_SHORT).show();
+            reviewListAdapter.notifyDataSetChanged();
 
         } else {
             pDialog = new ProgressDialog(this);
@@ -172,6 +174,7 @@ public class ReviewListActivity extends AppCompatActivity {
             dataQuery.setQueryOptions(queryOptions);
             Log.e("Query", "start in handle response");
 
+            dataQuery.setPageSize(Constants.PAGE_SIZE);
             Backendless.Persistence.of(companyRating.class).find(dataQuery,
                     new AsyncCallback<BackendlessCollection<companyRating>>() {
                         @Override

@@ -114,6 +114,7 @@ public class StudentRegisterActivity extends AppCompatActivity {
 
                                                  } else {
                                                      // submit data of student into database.
+                                                     pDialog.dismiss();
                                                      pDialog= new ProgressDialog(StudentRegisterActivity.this);
                                                      pDialog.setMessage("Please wait ...");
                                                      pDialog.setIndeterminate(false);

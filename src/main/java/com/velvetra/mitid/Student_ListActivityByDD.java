@@ -119,6 +119,7 @@ public class Student_ListActivityByDD extends AppCompatActivity {
             dataQuery.setWhereClause(QQ);
             Log.e("Query", "start in handle response");
 
+            dataQuery.setPageSize(Constants.PAGE_SIZE);
             Backendless.Persistence.of(studentDetails.class).find(dataQuery,
                     new AsyncCallback<BackendlessCollection<studentDetails>>() {
 
@@ -185,6 +186,7 @@ public class Student_ListActivityByDD extends AppCompatActivity {
             dataQuery.setWhereClause(QQ);
             Log.e("Query", "start in handle response");
 
+            dataQuery.setPageSize(Constants.PAGE_SIZE);
             Backendless.Persistence.of(studentDetails.class).find(dataQuery,
                     new AsyncCallback<BackendlessCollection<studentDetails>>() {
 
@@ -252,6 +254,7 @@ public class Student_ListActivityByDD extends AppCompatActivity {
             dataQuery.setWhereClause(QQ);
             Log.e("Query", "start in handle response");
 
+            dataQuery.setPageSize(Constants.PAGE_SIZE);
             Backendless.Persistence.of(studentDetails.class).find(dataQuery,
                     new AsyncCallback<BackendlessCollection<studentDetails>>() {
 
@@ -341,6 +344,7 @@ public class Student_ListActivityByDD extends AppCompatActivity {
 
         if (!isInternetPresent) {
             Toast.makeText(getApplicationContext(), "Please check internet connection", Toast.LENGTH_SHORT).show();
+            notificationsAdapter.notifyDataSetChanged();
         } else {
 
             pDialog = new ProgressDialog(this);
@@ -359,6 +363,7 @@ public class Student_ListActivityByDD extends AppCompatActivity {
             dataQuery.setQueryOptions(queryOptions);
             Log.e("Query", "start in handle response");
 
+            dataQuery.setPageSize(Constants.PAGE_SIZE);
             Backendless.Persistence.of(studentDetails.class).find(dataQuery,
                     new AsyncCallback<BackendlessCollection<studentDetails>>() {
 

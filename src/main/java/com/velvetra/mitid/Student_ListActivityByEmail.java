@@ -99,6 +99,7 @@ public class Student_ListActivityByEmail extends AppCompatActivity {
        android.util.Log.e("Query",""+QQ);
        dataQuery.setWhereClause(QQ);
        android.util.Log.e("Query","start in handle response");
+       dataQuery.setPageSize(Constants.PAGE_SIZE);
        Backendless.Persistence.of(studentDetails.class).find(dataQuery,
                new AsyncCallback<BackendlessCollection<studentDetails>>() {
                    @Override
@@ -158,6 +159,7 @@ public class Student_ListActivityByEmail extends AppCompatActivity {
             android.util.Log.e("Query",""+QQ);
             dataQuery.setWhereClause(QQ);
             android.util.Log.e("Query","start in handle response");
+            dataQuery.setPageSize(Constants.PAGE_SIZE);
             Backendless.Persistence.of(studentDetails.class).find(dataQuery,
                     new AsyncCallback<BackendlessCollection<studentDetails>>() {
                         @Override
@@ -215,6 +217,7 @@ public class Student_ListActivityByEmail extends AppCompatActivity {
             android.util.Log.e("Query",""+QQ);
             dataQuery.setWhereClause(QQ);
             android.util.Log.e("Query","start in handle response");
+            dataQuery.setPageSize(Constants.PAGE_SIZE);
             Backendless.Persistence.of(studentDetails.class).find(dataQuery,
                     new AsyncCallback<BackendlessCollection<studentDetails>>() {
                         @Override
@@ -293,6 +296,7 @@ public class Student_ListActivityByEmail extends AppCompatActivity {
         if (isInternetPresent==false)
         {
             Toast.makeText(getApplicationContext(),"Please check internet connection",Toast.LENGTH_SHORT).show();
+            notificationsAdapter.notifyDataSetChanged();
         }
         else {
             pDialog = new ProgressDialog(Student_ListActivityByEmail.this);
@@ -311,6 +315,7 @@ public class Student_ListActivityByEmail extends AppCompatActivity {
             dataQuery.setWhereClause(QQ);
             dataQuery.setQueryOptions(queryOptions);
             android.util.Log.e("Query","start in handle response");
+            dataQuery.setPageSize(Constants.PAGE_SIZE);
             Backendless.Persistence.of(studentDetails.class).find(dataQuery,
                     new AsyncCallback<BackendlessCollection<studentDetails>>() {
                         @Override

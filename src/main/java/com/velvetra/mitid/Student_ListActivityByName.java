@@ -95,6 +95,7 @@ public class Student_ListActivityByName extends AppCompatActivity {
             Log.e("Query",""+QQ);
             dataQuery.setWhereClause(QQ);
             Log.e("Query","start in handle response");
+            dataQuery.setPageSize(Constants.PAGE_SIZE);
             Backendless.Persistence.of(studentDetails.class).find(dataQuery, new AsyncCallback<BackendlessCollection<studentDetails>>() {
                 @Override
                 public void handleResponse(BackendlessCollection<studentDetails> response) {
@@ -154,6 +155,7 @@ public class Student_ListActivityByName extends AppCompatActivity {
             Log.e("Query",""+QQ);
             dataQuery.setWhereClause(QQ);
             Log.e("Query","start in handle response");
+            dataQuery.setPageSize(Constants.PAGE_SIZE);
             Backendless.Persistence.of(studentDetails.class).find(dataQuery, new AsyncCallback<BackendlessCollection<studentDetails>>() {
                 @Override
                 public void handleResponse(BackendlessCollection<studentDetails> response) {
@@ -215,6 +217,7 @@ public class Student_ListActivityByName extends AppCompatActivity {
             Log.e("Query",""+QQ);
             dataQuery.setWhereClause(QQ);
             Log.e("Query","start in handle response");
+            dataQuery.setPageSize(Constants.PAGE_SIZE);
             Backendless.Persistence.of(studentDetails.class).find(dataQuery, new AsyncCallback<BackendlessCollection<studentDetails>>() {
                 @Override
                 public void handleResponse(BackendlessCollection<studentDetails> response) {
@@ -295,6 +298,7 @@ public class Student_ListActivityByName extends AppCompatActivity {
         isInternetPresent = cd.isConnectingToInternet();
         if (!isInternetPresent) {
             Toast.makeText(getApplicationContext(), "Please check internet connection", Toast.LENGTH_SHORT).show();
+            notificationsAdapter.notifyDataSetChanged();
         } else {
             pDialog = new ProgressDialog(this);
             pDialog.setMessage("Please wait ...");
@@ -312,6 +316,7 @@ public class Student_ListActivityByName extends AppCompatActivity {
             dataQuery.setWhereClause(QQ);
             dataQuery.setQueryOptions(queryOptions);
             Log.e("Query","start in handle response");
+            dataQuery.setPageSize(Constants.PAGE_SIZE);
             Backendless.Persistence.of(studentDetails.class).find(dataQuery, new AsyncCallback<BackendlessCollection<studentDetails>>() {
                 @Override
                 public void handleResponse(BackendlessCollection<studentDetails> response) {

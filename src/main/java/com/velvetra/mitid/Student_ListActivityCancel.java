@@ -81,6 +81,7 @@ public class Student_ListActivityCancel extends AppCompatActivity {
             Log.e("Query", "" + QQ);
             dataQuery.setWhereClause(QQ);
             Log.e("Query", "start in handle response");
+            dataQuery.setPageSize(Constants.PAGE_SIZE);
             Backendless.Persistence.of(studentDetails.class).find(dataQuery, new AsyncCallback<BackendlessCollection<studentDetails>>() {
                 @Override
                 public void handleResponse(BackendlessCollection<studentDetails> studentDetailsBackendlessCollection) {
@@ -135,6 +136,7 @@ public class Student_ListActivityCancel extends AppCompatActivity {
             Log.e("Query", "" + QQ);
             dataQuery.setWhereClause(QQ);
             Log.e("Query", "start in handle response");
+            dataQuery.setPageSize(Constants.PAGE_SIZE);
             Backendless.Persistence.of(studentDetails.class).find(dataQuery, new AsyncCallback<BackendlessCollection<studentDetails>>() {
                 @Override
                 public void handleResponse(BackendlessCollection<studentDetails> studentDetailsBackendlessCollection) {
@@ -189,6 +191,7 @@ public class Student_ListActivityCancel extends AppCompatActivity {
             Log.e("Query", "" + QQ);
             dataQuery.setWhereClause(QQ);
             Log.e("Query", "start in handle response");
+            dataQuery.setPageSize(Constants.PAGE_SIZE);
             Backendless.Persistence.of(studentDetails.class).find(dataQuery, new AsyncCallback<BackendlessCollection<studentDetails>>() {
                 @Override
                 public void handleResponse(BackendlessCollection<studentDetails> studentDetailsBackendlessCollection) {
@@ -258,6 +261,7 @@ public class Student_ListActivityCancel extends AppCompatActivity {
         isInternetPresent = cd.isConnectingToInternet();
         if (!isInternetPresent) {
             Toast.makeText(getApplicationContext(), "Please check internet connection", Toast.LENGTH_SHORT).show();
+            notificationsAdapter.notifyDataSetChanged();
         } else {
             pDialog = new ProgressDialog(this);
             pDialog.setMessage("Please wait ...");
@@ -274,6 +278,7 @@ public class Student_ListActivityCancel extends AppCompatActivity {
             dataQuery.setWhereClause(QQ);
             dataQuery.setQueryOptions(queryOptions);
             Log.e("Query", "start in handle response");
+            dataQuery.setPageSize(Constants.PAGE_SIZE);
             Backendless.Persistence.of(studentDetails.class).find(dataQuery, new AsyncCallback<BackendlessCollection<studentDetails>>() {
                 @Override
                 public void handleResponse(BackendlessCollection<studentDetails> studentDetailsBackendlessCollection) {

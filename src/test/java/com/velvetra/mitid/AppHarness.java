@@ -1,6 +1,7 @@
 package com.velvetra.mitid;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -186,6 +188,13 @@ public abstract class AppHarness {
             }
         }
         throw new AssertionError("no menu item " + title);
+    }
+
+    /** Fails when a "Please wait" dialog is still up. */
+    protected static void assertNoDialogShowing() {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse("a dialog is still showing", dialog.isShowing());
+        }
     }
 
     protected static boolean pref(String key) {

@@ -1,11 +1,14 @@
 package com.velvetra.mitid;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.Toolbar;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -14,7 +17,9 @@ import android.widget.Spinner;
 import com.rey.material.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -41,6 +46,7 @@ public class CompanyScreensTest extends AppHarness {
         Activity form = companyForm(home, "alpha.example", 1);
         assertEquals("Successfully registered", awaitToast("Successfully registered"));
         assertTrue(form.isFinishing());
+        assertNoDialogShowing();
         Map<String, Object> saved = server.rows("companyDetails").get(0);
         assertEquals("T", saved.get("status"));
         assertEquals("Pune", saved.get("jobLocation"));
@@ -79,6 +85,13 @@ public class CompanyScreensTest extends AppHarness {
         ListView list = byLocation.findViewById(R.id.list_item);
         await(() -> list.getAdapter().getCount() == 2);
         assertEquals(Arrays.asList("Alpha", "Zeta"), names(list));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(2, list.getChildCount());
+        shadowOf((ConnectivityManager) byLocation.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        click(byLocation, "Search");
+        assertEquals("Please check internet connection", ShadowToast.getTextOfLatestToast());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, list.getChildCount());
     }
 
     /** Signs in, opens the first company on Home and returns its detail screen. */
@@ -132,6 +145,7 @@ public class CompanyScreensTest extends AppHarness {
         company("Alpha", "Pune", "T");
         CompanyDetailDisplayActivity detail = detail("T");
         assertTrue(rate(detail, 5, 4, 3, 2, 1).isFinishing());
+        assertNoDialogShowing();
         List<Map<String, Object>> rows = server.rows("companyRating");
         assertEquals(1, rows.size());
         assertEquals(3.0, (Double) rows.get(0).get("avgRating"), 0.001);

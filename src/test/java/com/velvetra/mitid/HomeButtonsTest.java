@@ -51,12 +51,16 @@ public class HomeButtonsTest extends AppHarness {
     }
 
     @Test
-    public void firstBackWarnsAndSecondGoesToTheHomeScreen() throws Exception {
+    public void firstBackWarnsSecondGoesToTheHomeScreenAndTheNextWarnsAgain() throws Exception {
         HomeActivity home = home("T", 0);
         home.onBackPressed();
         assertEquals("Press the back button once again to close the application.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home).getNextStartedActivity());
         home.onBackPressed();
         assertTrue(shadowOf(home).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        ShadowToast.reset();
+        home.onBackPressed();
+        assertEquals("Press the back button once again to close the application.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 }

@@ -11,6 +11,7 @@ import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -67,5 +68,23 @@ public class HomeTest extends AppHarness {
         await(() -> list.getAdapter().getCount() == 1);
         assertEquals(Arrays.asList("Beta"), names(list));
         assertEquals("F", server.rows("companyDetails").get(0).get("status"));
+    }
+
+    @Test
+    public void listsAndMeansCoverMoreThanOnePageOfRows() throws Exception {
+        for (int i = 10; i < 22; i++) {
+            company("Company " + i, "Pune", "T");
+        }
+        for (int i = 0; i < 10; i++) {
+            rating("Company 10", "Pune", i + "@mitid.edu", 5.0, "T");
+        }
+        rating("Company 10", "Pune", "last@mitid.edu", 0.0, "T");
+        HomeActivity home = home("T", 12);
+        ListView list = home.findViewById(R.id.list_item);
+        assertEquals(12, list.getAdapter().getCount());
+        list.performItemClick(row(list, 0), 0, 0);
+        RatingBar bar = follow(home).findViewById(R.id.ratingBarDisplay);
+        await(() -> bar.getRating() > 0);
+        assertEquals(50f / 11, bar.getRating(), 0.05f);
     }
 }

@@ -71,6 +71,7 @@ public class SignInAndRegisterTest extends AppHarness {
         Activity form = register("new@mitid.edu", "secret", "secret");
         assertEquals("Successfully registered", awaitToast("Successfully registered"));
         assertTrue(form.isFinishing());
+        assertNoDialogShowing();
         List<Map<String, Object>> rows = server.rows("studentDetails");
         assertEquals(1, rows.size());
         assertEquals("T", rows.get(0).get("status"));
