@@ -23,9 +23,9 @@ public class AdminTest extends AppHarness {
 
     private Activity panel;
 
-    /** Signs in as an admin and opens the admin panel. */
-    private Activity panel() throws Exception {
-        HomeActivity home = home("A", 0);
+    /** Signs in as an admin, waits for Home to list {@code companies} companies and opens the admin panel. */
+    private Activity panel(int companies) throws Exception {
+        HomeActivity home = home("A", companies);
         home.findViewById(R.id.adminf).performClick();
         return panel = follow(home);
     }
@@ -57,7 +57,7 @@ public class AdminTest extends AppHarness {
 
     @Test
     public void panelButtonsOpenTheirScreens() throws Exception {
-        panel();
+        panel(0);
         String[] buttons = {"Students by name", "Students by email", "Students by degree and discipline",
                 "Cancelled students", "Cancelled companies", "Cancelled reviews", "Admins"};
         Class<?>[] screens = {Student_ListActivityByName.class, Student_ListActivityByEmail.class,
@@ -73,7 +73,7 @@ public class AdminTest extends AppHarness {
         named("Vinita", "vin@mitid.edu", "T");
         named("Anita", "ani@mitid.edu", "A");
         named("Anu", "anu@mitid.edu", "F");
-        panel();
+        panel(0);
         Activity byName = open("Students by name");
         click(byName, "Search");
         assertEquals("Please enter student name", ShadowToast.getTextOfLatestToast());
@@ -104,7 +104,7 @@ public class AdminTest extends AppHarness {
         named("Vikram", "vik@mitid.edu", "T");
         named("Anu", "anu@mitid.edu", "F");
         named("Zoya", "zoya@mitid.edu", "A");
-        panel();
+        panel(0);
         assertEquals(Arrays.asList("Anu"), students(open("Cancelled students"), 1));
         assertEquals(Arrays.asList("Student A@mitid.edu", "Zoya"), students(open("Admins"), 2));
     }
@@ -113,7 +113,7 @@ public class AdminTest extends AppHarness {
     public void studentMenuChangesStatusAndReloads() throws Exception {
         named("Vikram", "vik@mitid.edu", "T");
         named("Anu", "anu@mitid.edu", "F");
-        panel();
+        panel(0);
         Activity byName = open("Students by name");
         ((EditText) byName.findViewById(R.id.Name_editText)).setText("Vikram");
         click(byName, "Search");
@@ -156,7 +156,7 @@ public class AdminTest extends AppHarness {
     public void confirmedCompanyIsBackOnHome() throws Exception {
         company("Alpha", "Pune", "F");
         company("Beta", "Mumbai", "F");
-        panel();
+        panel(0);
         Activity cancelled = open("Cancelled companies");
         ((Spinner) cancelled.findViewById(R.id.Spinner_JL)).setSelection(1);
         click(cancelled, "Search");
@@ -174,7 +174,7 @@ public class AdminTest extends AppHarness {
     public void confirmedReviewShowsAgainInTheCompanysReviews() throws Exception {
         company("Alpha", "Pune", "T");
         rating("Alpha", "Pune", "a@mitid.edu", 4.0, "F");
-        panel();
+        panel(1);
         Activity cancelled = open("Cancelled reviews");
         ListView list = cancelled.findViewById(R.id.list_item);
         await(() -> list.getAdapter().getCount() == 1);
