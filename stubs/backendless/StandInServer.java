@@ -3,8 +3,6 @@ package backendless;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -145,9 +143,7 @@ public class StandInServer {
     }
 
     private byte[] answer(InputStream in) throws Exception {
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        in.transferTo(buffer);
-        Message request = new MessageDataReader().readMessage(new ByteArrayInputStream(buffer.toByteArray()));
+        Message request = new MessageDataReader().readMessage(in);
         Object[] bodies = (Object[]) request.getRequestBodyData();
         @SuppressWarnings("unchecked")
         Map<String, Object> remoting = (Map<String, Object>) plain(bodies[0]);

@@ -102,13 +102,18 @@ public class CompanyScreensTest extends AppHarness {
         return (CompanyDetailDisplayActivity) follow(home);
     }
 
-    @Test
-    public void detailShowsTheMeanOfActiveRatingsAndShares() throws Exception {
+    /** Alpha in Pune with two active ratings, 4.0 and {@code second}, a cancelled one and one for Mumbai. */
+    private void alphaWithRatings(double second) throws Exception {
         company("Alpha", "Pune", "T");
         rating("Alpha", "Pune", "a@mitid.edu", 4.0, "T");
-        rating("Alpha", "Pune", "b@mitid.edu", 3.0, "T");
+        rating("Alpha", "Pune", "b@mitid.edu", second, "T");
         rating("Alpha", "Pune", "c@mitid.edu", 1.0, "F");
         rating("Alpha", "Mumbai", "d@mitid.edu", 1.0, "T");
+    }
+
+    @Test
+    public void detailShowsTheMeanOfActiveRatingsAndShares() throws Exception {
+        alphaWithRatings(3.0);
         CompanyDetailDisplayActivity detail = detail("T");
         RatingBar bar = detail.findViewById(R.id.ratingBarDisplay);
         await(() -> bar.getRating() > 0);
@@ -163,11 +168,7 @@ public class CompanyScreensTest extends AppHarness {
 
     @Test
     public void reviewsListTheActiveOnesAndAnAdminCancelsOne() throws Exception {
-        company("Alpha", "Pune", "T");
-        rating("Alpha", "Pune", "a@mitid.edu", 4.0, "T");
-        rating("Alpha", "Pune", "b@mitid.edu", 2.0, "T");
-        rating("Alpha", "Pune", "c@mitid.edu", 1.0, "F");
-        rating("Alpha", "Mumbai", "d@mitid.edu", 1.0, "T");
+        alphaWithRatings(2.0);
         CompanyDetailDisplayActivity detail = detail("A");
         click(detail, "View reviews");
         Activity reviews = follow(detail);

@@ -10,6 +10,7 @@ import com.rey.material.widget.EditText;
 import com.rey.material.widget.Spinner;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -35,18 +36,12 @@ public class SignInAndRegisterTest extends AppHarness {
     public void wrongPasswordCancelledStudentAndEmptyEmailAreRefused() throws Exception {
         student("ann@mitid.edu", "secret", "T");
         student("gone@mitid.edu", "secret", "F");
-        Activity signIn = launch();
-        assertTrue(signIn instanceof SignInActivity);
         for (String[] attempt : new String[][]{{"ann@mitid.edu", "wrong"}, {"gone@mitid.edu", "secret"}}) {
-            ((EditText) signIn.findViewById(R.id.textUserName)).setText(attempt[0]);
-            ((EditText) signIn.findViewById(R.id.textPassword)).setText(attempt[1]);
-            org.robolectric.shadows.ShadowToast.reset();
-            click(signIn, "Login");
-            assertEquals(" invalid user ", awaitToast(" invalid user "));
+            assertTrue(signIn(attempt[0], attempt[1]) instanceof SignInActivity);
+            assertEquals(" invalid user ", ShadowToast.getTextOfLatestToast());
         }
-        ((EditText) signIn.findViewById(R.id.textUserName)).setText("");
-        click(signIn, "Login");
-        assertEquals("Please enter Email id", awaitToast("Please enter Email id"));
+        assertTrue(signIn("", "secret") instanceof SignInActivity);
+        assertEquals("Please enter Email id", ShadowToast.getTextOfLatestToast());
         assertFalse(pref(Constants.KEY_LOGIN));
     }
 
