@@ -47,6 +47,9 @@ import weborb.v3types.ErrMessage;
  */
 public class StandInServer {
 
+    /** The most rows one page of a find holds, as on the real service. */
+    static final int MOST_ROWS = 100;
+
     /** The tables, one per bean class of the app, declared up front. */
     static final Map<String, String> TABLES = new LinkedHashMap<>();
 
@@ -111,7 +114,7 @@ public class StandInServer {
     /** The rows of a table, oldest first. */
     public synchronized List<Map<String, Object>> rows(String table) throws SQLException {
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (Object row : (Object[]) ((TypedObject) find(table, Map.of("pageSize", Integer.MAX_VALUE))).objectData.get("data")) {
+        for (Object row : (Object[]) ((TypedObject) find(table, Map.of("pageSize", Integer.MAX_VALUE), Integer.MAX_VALUE)).objectData.get("data")) {
             rows.add(((TypedObject) row).objectData);
         }
         return rows;
@@ -175,7 +178,7 @@ public class StandInServer {
         Map<String, Object> argument = (Map<String, Object>) args.get(3);
         switch (operation) {
             case "find":
-                return find(table, argument);
+                return find(table, argument, MOST_ROWS);
             case "create":
             case "update":
             case "save":
@@ -185,7 +188,8 @@ public class StandInServer {
         }
     }
 
-    private Object find(String table, Map<String, Object> query) throws SQLException {
+    /** Reads one page of rows; a page holds at most {@code most} rows, as the real service caps it. */
+    private Object find(String table, Map<String, Object> query, int most) throws SQLException {
         String where = (String) query.get("whereClause");
         String condition = where == null || where.trim().isEmpty() ? "" : " WHERE " + where;
         @SuppressWarnings("unchecked")
@@ -208,7 +212,7 @@ public class StandInServer {
         }
         List<Object> page = new ArrayList<>();
         try (PreparedStatement st = db.prepareStatement("SELECT * FROM " + table + condition + order + " LIMIT ? OFFSET ?")) {
-            st.setInt(1, number(paging.get("pageSize"), 10));
+            st.setInt(1, Math.min(number(paging.get("pageSize"), 10), most));
             st.setInt(2, number(paging.get("offset"), 0));
             try (ResultSet rs = st.executeQuery()) {
                 while (rs.next()) {

@@ -100,6 +100,8 @@ public class Admin_ListActivity extends AppCompatActivity {
                             int o = response.getTotalObjects();
                             Log.e("o", " " + o);
                             Log.e("response", " " + response.getData().toString());
+                            // The saves still running; the list reloads once, after the last.
+                            final int[] saving = {response.getCurrentPage().size()};
                             while (iterator.hasNext())
                             {
                                 studentDetails studentDetails1 = iterator.next();
@@ -108,13 +110,15 @@ public class Admin_ListActivity extends AppCompatActivity {
                                     @Override
                                     public void handleResponse(studentDetails response) {
                                         pDialog.dismiss();
-                                        getcancel();
+                                        if (--saving[0] == 0) getcancel();
                                         Toast.makeText(getApplicationContext(), "Student is added successfully", Toast.LENGTH_LONG).show();
                                         Log.e("find", "success");
                                     }
 
                                     @Override
                                     public void handleFault(BackendlessFault fault) {
+                                        if (--saving[0] == 0) getcancel();
+                                        Toast.makeText(getApplicationContext(), "Oops! Something went wrong while saving data,Please try later!", Toast.LENGTH_LONG).show();
                                         Log.e("find", "unsuccess");
                                     }
                                 });
@@ -169,6 +173,8 @@ public class Admin_ListActivity extends AppCompatActivity {
                             int o = response.getTotalObjects();
                             Log.e("o", " " + o);
                             Log.e("response", " " + response.getData().toString());
+                            // The saves still running; the list reloads once, after the last.
+                            final int[] saving = {response.getCurrentPage().size()};
                             while (iterator.hasNext())
                             {
                                 studentDetails studentDetails1 = iterator.next();
@@ -177,13 +183,15 @@ public class Admin_ListActivity extends AppCompatActivity {
                                     @Override
                                     public void handleResponse(studentDetails response) {
                                         pDialog.dismiss();
-                                        getcancel();
+                                        if (--saving[0] == 0) getcancel();
                                         Toast.makeText(getApplicationContext(), "Student is remove successfully", Toast.LENGTH_LONG).show();
                                         Log.e("find", "success");
                                     }
 
                                     @Override
                                     public void handleFault(BackendlessFault fault) {
+                                        if (--saving[0] == 0) getcancel();
+                                        Toast.makeText(getApplicationContext(), "Oops! Something went wrong while saving data,Please try later!", Toast.LENGTH_LONG).show();
                                         Log.e("find", "unsuccess");
                                     }
                                 });
@@ -237,6 +245,8 @@ public class Admin_ListActivity extends AppCompatActivity {
                             int o = response.getTotalObjects();
                             Log.e("o", " " + o);
                             Log.e("response", " " + response.getData().toString());
+                            // The saves still running; the list reloads once, after the last.
+                            final int[] saving = {response.getCurrentPage().size()};
                             while (iterator.hasNext())
                             {
                                 studentDetails studentDetails1 = iterator.next();
@@ -245,13 +255,15 @@ public class Admin_ListActivity extends AppCompatActivity {
                                     @Override
                                     public void handleResponse(studentDetails response) {
                                         pDialog.dismiss();
-                                        getcancel();
+                                        if (--saving[0] == 0) getcancel();
                                         Toast.makeText(getApplicationContext(), "Student is remove successfully", Toast.LENGTH_LONG).show();
                                         Log.e("find", "success");
                                     }
 
                                     @Override
                                     public void handleFault(BackendlessFault fault) {
+                                        if (--saving[0] == 0) getcancel();
+                                        Toast.makeText(getApplicationContext(), "Oops! Something went wrong while saving data,Please try later!", Toast.LENGTH_LONG).show();
                                         Log.e("find", "unsuccess");
                                     }
                                 });
@@ -309,11 +321,11 @@ public class Admin_ListActivity extends AppCompatActivity {
     public void getcancel()
     {
         studentDetailsPojos.clear();
+        notificationsAdapter.notifyDataSetChanged();
 
         isInternetPresent = cd.isConnectingToInternet();
         if (!isInternetPresent) {
             Toast.makeText(getApplicationContext(), "Please check internet connection", Toast.LENGTH_SHORT).show();
-            notificationsAdapter.notifyDataSetChanged();
         }
         else
         {
@@ -364,6 +376,12 @@ public class Admin_ListActivity extends AppCompatActivity {
                                 studentDetailsPojos.add(studentDetailsPojo1);
                             }
                             notificationsAdapter.notifyDataSetChanged();
+                            // A page holds at most PAGE_SIZE rows: the next one is read into the same list
+                            // before the dialog closes.
+                            if (response.getQuery().getOffset() + Constants.PAGE_SIZE < o) {
+                                response.nextPage(this);
+                                return;
+                            }
                             pDialog.dismiss();
                         } else {
                                 notificationsAdapter.notifyDataSetChanged();

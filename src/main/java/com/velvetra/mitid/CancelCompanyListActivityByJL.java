@@ -168,13 +168,15 @@ public class CancelCompanyListActivityByJL extends AppCompatActivity {
                 public void handleResponse(BackendlessCollection<companyDetails> response) {
 
                     Iterator<companyDetails> iterator = response.getCurrentPage().iterator();
-                    // The total is only logged. The page holds every match (PAGE_SIZE rows), and each is updated.
+                    // The total is only logged. Each match on this page, up to PAGE_SIZE rows, is updated.
                     final int o = response.getTotalObjects();
                     Log.e("o"," "+o);
                     Log.e("response"," "+response.getData().toString());
 
-                    // Each match is saved in its own call. Every successful save reloads the list
-                    // and shows a toast, so two matches give two reloads.
+                    // Each match is saved in its own call and each successful save shows a toast;
+                    // the list reloads once, when the last save has finished.
+                    // The saves still running; the list reloads once, after the last.
+                    final int[] saving = {response.getCurrentPage().size()};
                     while (iterator.hasNext())
                     {
                         companyDetails companyDetails1 = iterator.next();
@@ -186,13 +188,15 @@ public class CancelCompanyListActivityByJL extends AppCompatActivity {
                             @Override
                             public void handleResponse( companyDetails response ){
                                 pDialog.dismiss();
-                                getList();
+                                if (--saving[0] == 0) getList();
                                 Toast.makeText(getApplicationContext(), "Company is remove successfully", Toast.LENGTH_LONG).show();
                                 Log.e("find","success");
                             }
 
                             @Override
                             public void handleFault( BackendlessFault fault ){
+                                if (--saving[0] == 0) getList();
+                                Toast.makeText(getApplicationContext(), "Oops! Something went wrong while saving data,Please try later!", Toast.LENGTH_LONG).show();
                                 Log.e("find","unsuccess");
                             }
                         });
@@ -229,12 +233,12 @@ public class CancelCompanyListActivityByJL extends AppCompatActivity {
 
         // The list is cleared before the connectivity check, so each search starts from empty.
         companyDetailsPojos.clear();
+        listAdapter.notifyDataSetChanged();
 
 
         isInternetPresent = cd.isConnectingToInternet();
         if (!isInternetPresent){
             Toast.makeText(getApplicationContext(), "Please check internet connection", Toast.LENGTH_SHORT).show();
-            listAdapter.notifyDataSetChanged();
         }
         else {
 
@@ -262,7 +266,6 @@ public class CancelCompanyListActivityByJL extends AppCompatActivity {
                 @Override
                 public void handleResponse(BackendlessCollection<companyDetails> response) {
 
-                    // The page holds every match (PAGE_SIZE rows) and is read into the list.
                     Iterator<companyDetails> iterator = response.getCurrentPage().iterator();
                     final int o = response.getTotalObjects();
                     Log.e("o"," "+o);
@@ -290,6 +293,12 @@ public class CancelCompanyListActivityByJL extends AppCompatActivity {
                         }
 
                         listAdapter.notifyDataSetChanged();
+                        // A page holds at most PAGE_SIZE rows: the next one is read into the same list
+                        // before the dialog closes.
+                        if (response.getQuery().getOffset() + Constants.PAGE_SIZE < o) {
+                            response.nextPage(this);
+                            return;
+                        }
                         pDialog.dismiss();
                     }
                     else {

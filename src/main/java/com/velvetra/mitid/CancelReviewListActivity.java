@@ -108,11 +108,13 @@ public class CancelReviewListActivity extends AppCompatActivity {
                 public void handleResponse(BackendlessCollection<companyRating> response) {
 
                     Iterator<companyRating> iterator = response.getCurrentPage().iterator();
-                    // The total is only logged. The page holds every match (PAGE_SIZE rows), and each is updated.
+                    // The total is only logged. Each match on this page, up to PAGE_SIZE rows, is updated.
                     final int o = response.getTotalObjects();
                     Log.e("o"," "+o);
                     Log.e("response"," "+response.getData().toString());
 
+                    // The saves still running; the list reloads once, after the last.
+                    final int[] saving = {response.getCurrentPage().size()};
                     while (iterator.hasNext())
                     {
                         companyRating companyRating1 = iterator.next();
@@ -124,18 +126,18 @@ public class CancelReviewListActivity extends AppCompatActivity {
                             @Override
                             public void handleResponse( companyRating response ){
                                 pDialog.dismiss();
-                                // Each successful save reloads the whole list, so several matches
-                                // cause several reloads.
-                                getList();
+                                // The last save to finish reloads the whole list.
+                                if (--saving[0] == 0) getList();
                                 Toast.makeText(getApplicationContext(), "Review is remove successfully", Toast.LENGTH_LONG).show();
                                 Log.e("find","success");
                             }
 
                             @Override
                             public void handleFault( BackendlessFault fault ){
-                                // A failed save still closes the dialog, but no message is shown
-                                // to the user.
+                                // A failed save closes the dialog and tells the user.
                                 pDialog.dismiss();
+                                if (--saving[0] == 0) getList();
+                                Toast.makeText(getApplicationContext(), "Oops! Something went wrong while saving data,Please try later!", Toast.LENGTH_LONG).show();
                                 Log.e("find","unsuccess");
                             }
                         });
@@ -172,12 +174,12 @@ public class CancelReviewListActivity extends AppCompatActivity {
 
         // The list is cleared before the connectivity check, so each load starts from empty.
         companyRatingPojos.clear();
+        reviewListAdapter.notifyDataSetChanged();
 
 
         isInternetPresent = cd.isConnectingToInternet();
         if (!isInternetPresent){
             Toast.makeText(getApplicationContext(), "Please check internet connection", Toast.LENGTH_SHORT).show();
-            reviewListAdapter.notifyDataSetChanged();
         }
         else {
 
@@ -203,7 +205,6 @@ public class CancelReviewListActivity extends AppCompatActivity {
                 @Override
                 public void handleResponse(BackendlessCollection<companyRating> response) {
 
-                    // The page holds every match (PAGE_SIZE rows) and is read into the list.
                     Iterator<companyRating> iterator = response.getCurrentPage().iterator();
                     final int o = response.getTotalObjects();
                     Log.e("o"," "+o);
@@ -226,6 +227,12 @@ public class CancelReviewListActivity extends AppCompatActivity {
                         }
 
                         reviewListAdapter.notifyDataSetChanged();
+                        // A page holds at most PAGE_SIZE rows: the next one is read into the same list
+                        // before the dialog closes.
+                        if (response.getQuery().getOffset() + Constants.PAGE_SIZE < o) {
+                            response.nextPage(this);
+                            return;
+                        }
                         pDialog.dismiss();
                     }
                     else {

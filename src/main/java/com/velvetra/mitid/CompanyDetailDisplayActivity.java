@@ -156,7 +156,6 @@ public class CompanyDetailDisplayActivity extends AppCompatActivity {
                     new AsyncCallback<BackendlessCollection<companyRating>>() {
                         public void handleResponse(
                                 BackendlessCollection<companyRating> response) {
-                            // The page holds every rating (PAGE_SIZE rows), so the mean covers them all.
                             Iterator<companyRating> iterator = response
                                     .getCurrentPage().iterator();
                             int o = response.getTotalObjects();
@@ -175,6 +174,12 @@ public class CompanyDetailDisplayActivity extends AppCompatActivity {
                                     Log.e("o " + i, "avg" + avg);
                                     i++;
 
+                                }
+                                // A page holds at most PAGE_SIZE rows: the next one is summed in
+                                // too before the mean is taken.
+                                if (response.getQuery().getOffset() + Constants.PAGE_SIZE < o) {
+                                    response.nextPage(this);
+                                    return;
                                 }
                                 // Example: ratings 4.0, 3.0 and 5.0 give avg = 12 / 3 = 4.0.
                                 avg = avg / i;

@@ -106,10 +106,10 @@ public class CompanyListActivityByJobLocation extends AppCompatActivity {
         // The list is cleared before the connection check, so without internet the old results
         // vanish, and the adapter is told at once.
         companyDetailsPojos.clear();
+        listAdapter.notifyDataSetChanged();
         isInternetPresent = cd.isConnectingToInternet();
         if (!isInternetPresent) {
             Toast.makeText(getApplicationContext(), "Please check internet connection", Toast.LENGTH_SHORT).show();
-            listAdapter.notifyDataSetChanged();
         } else {
             pDialog = new ProgressDialog(this);
             pDialog.setMessage("Please wait ...");
@@ -130,7 +130,6 @@ public class CompanyListActivityByJobLocation extends AppCompatActivity {
             Backendless.Persistence.of(companyDetails.class).find(dataQuery,
                     new AsyncCallback<BackendlessCollection<companyDetails>>() {
                         public void handleResponse(BackendlessCollection<companyDetails> response) {
-                            // The page holds every match (PAGE_SIZE rows) and is copied in.
                             Iterator<companyDetails> iterator = response
                                     .getCurrentPage().iterator();
                             int o = response.getTotalObjects();
@@ -157,6 +156,12 @@ public class CompanyListActivityByJobLocation extends AppCompatActivity {
                                     companyDetailsPojos.add(cdp);
                                 }
                                 listAdapter.notifyDataSetChanged();
+                                // A page holds at most PAGE_SIZE rows: the next one is read into
+                                // the same list before the dialog closes.
+                                if (response.getQuery().getOffset() + Constants.PAGE_SIZE < o) {
+                                    response.nextPage(this);
+                                    return;
+                                }
                                 pDialog.dismiss();
 
                                 // If no records found

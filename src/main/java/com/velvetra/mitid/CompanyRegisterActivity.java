@@ -141,7 +141,7 @@ public class CompanyRegisterActivity extends AppCompatActivity {
                                                                                             pDialog.dismiss();
                                                                                             Toast.makeText(getApplicationContext(),"Successfully registered",Toast.LENGTH_SHORT).show();
                                                                                             // Closes the form only after a successful save; on
-                                                                                            // failure it stays open with no message.
+                                                                                            // failure it stays open and says so.
                                                                                             finish();
                                                                                             Log.e("Success", "DP");
 
@@ -150,6 +150,7 @@ public class CompanyRegisterActivity extends AppCompatActivity {
                                                                                         public void handleFault(BackendlessFault fault) {
                                                                                             // an error has occurred, the error code can be retrieved with fault.getCode()
                                                                                             pDialog.dismiss();
+                                                                                            Toast.makeText(getApplicationContext(), "Oops! Something went wrong while saving data,Please try later!", Toast.LENGTH_LONG).show();
                                                                                             Log.e("failed", "dp" + fault.getCode());
                                                                                         }
                                                                                     });
@@ -159,9 +160,10 @@ public class CompanyRegisterActivity extends AppCompatActivity {
                                                             }
 
                                                             // A failed duplicate check dismisses the dialog
-                                                            // without telling the user.
+                                                            // and tells the user.
                                                             public void handleFault(BackendlessFault e) {
                                                                 pDialog.dismiss();
+                                                                Toast.makeText(getApplicationContext(), "Oops! Something went wrong while fetching data,Please try later!", Toast.LENGTH_LONG).show();
 
                                                                 Log.e("After", "unsuccess");
                                                             }

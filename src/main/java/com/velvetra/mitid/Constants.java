@@ -8,6 +8,6 @@ public class Constants {
     public static final String KEY_LOGIN_AS_ADMIN = "LOGIN_AS_ADMIN";
     public static final String KEY_LOGIN_EMP_NAME = "LOGIN_EMP_NAME";
     public static final String KEY_SEARCH_STATUS = "SEARCH_STATUS";
-    /** Rows asked for in one find: the service's largest page, so a list or update covers every match. */
+    /** Rows asked for in one find: the service's largest page; lists read the pages after it too. */
     public static final int PAGE_SIZE = 100;
 }

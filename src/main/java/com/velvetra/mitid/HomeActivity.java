@@ -244,6 +244,8 @@ public class HomeActivity extends AppCompatActivity {
                             int o = response.getTotalObjects();
                             Log.e("o", " " + o);
                             Log.e("response", " " + response.getData().toString());
+                            // The saves still running; the list reloads once, after the last.
+                            final int[] saving = {response.getCurrentPage().size()};
 
                             while (persistentClassIterator.hasNext()) {
                                 companyDetails companyDetails1 = persistentClassIterator.next();
@@ -255,11 +257,10 @@ public class HomeActivity extends AppCompatActivity {
                                 {
                                     public void handleResponse(companyDetails savedContact )
                                     {
-                                        // Each successful save dismisses the dialog and reloads
-                                        // the whole list, so several matching rows cause several
-                                        // reloads.
+                                        // Each successful save dismisses the dialog; the last
+                                        // save to finish reloads the whole list.
                                         pDialog.dismiss();
-                                        getList();
+                                        if (--saving[0] == 0) getList();
                                         Toast.makeText(getApplicationContext(),"Company is remove successfully",Toast.LENGTH_LONG).show();
                                         Log.e("find","success");
 
@@ -268,6 +269,8 @@ public class HomeActivity extends AppCompatActivity {
                                     public void handleFault( BackendlessFault fault )
                                     {
                                         pDialog.dismiss();
+                                        if (--saving[0] == 0) getList();
+                                        Toast.makeText(getApplicationContext(), "Oops! Something went wrong while saving data,Please try later!", Toast.LENGTH_LONG).show();
                                         Log.e("find","unsuccess");
                                     }
                                 } );
@@ -338,13 +341,13 @@ public class HomeActivity extends AppCompatActivity {
         SharedPreferences.Editor editor=pref.edit();
         editor.putBoolean("SEARCH_STATUS",false);
         editor.apply();
-        // Cleared before the connectivity check, so when offline the list stays empty and the
-        // adapter is told at once.
+        // Cleared before the connectivity check, and the adapter is told at once, so the list
+        // shows empty while offline or while the reload runs.
         companyDetailsPojos.clear();
+        listAdapter.notifyDataSetChanged();
         isInternetPresent = cd.isConnectingToInternet();
         if (!isInternetPresent) {
             Toast.makeText(getApplicationContext(), "Please check internet connection", Toast.LENGTH_SHORT).show();
-            listAdapter.notifyDataSetChanged();
         } else {
              pDialog = new ProgressDialog(this);
             pDialog.setMessage("Please wait ...");
@@ -368,7 +371,6 @@ public class HomeActivity extends AppCompatActivity {
                     .find(dataQuery, new AsyncCallback<BackendlessCollection<companyDetails>>() {
                         @Override
                         public void handleResponse(BackendlessCollection<companyDetails> response) {
-                            // The page holds every match (PAGE_SIZE rows) and is read in.
                             Iterator<companyDetails> persistentClassIterator = response.getCurrentPage().iterator();
                             int o = response.getTotalObjects();
                             Log.e("o", " " + o);
@@ -393,7 +395,12 @@ public class HomeActivity extends AppCompatActivity {
                                     companyDetailsPojos.add(companyDetailsPojo1);
                                 }
                                 listAdapter.notifyDataSetChanged();
-
+                                // A page holds at most PAGE_SIZE rows: the next one is read into
+                                // the same list before the dialog closes.
+                                if (response.getQuery().getOffset() + Constants.PAGE_SIZE < o) {
+                                    response.nextPage(this);
+                                    return;
+                                }
 
                                 pDialog.dismiss();
                             }else{
@@ -452,8 +459,10 @@ public class HomeActivity extends AppCompatActivity {
 
                             if (o > 0) {
                                 // Cleared only when rows are found, so a search with no match
-                                // keeps the list that was shown before.
-                                companyDetailsPojos.clear();
+                                // keeps the list that was shown before; later pages add to it.
+                                if (response.getQuery().getOffset() == 0) {
+                                    companyDetailsPojos.clear();
+                                }
                                 while (persistentClassIterator.hasNext()) {
                                     companyDetails companyDetails1 = persistentClassIterator.next();
                                     companyDetailsPojo companyDetailsPojo1=new companyDetailsPojo();
@@ -476,6 +485,10 @@ public class HomeActivity extends AppCompatActivity {
                                 editor.putBoolean("SEARCH_STATUS", true);
                                 editor.apply();
                                 listAdapter.notifyDataSetChanged();
+                                if (response.getQuery().getOffset() + Constants.PAGE_SIZE < o) {
+                                    response.nextPage(this);
+                                    return;
+                                }
 
                                 pDialog.dismiss();
                             }else{

@@ -71,24 +71,29 @@ public class ListAdapter extends BaseAdapter {
         }else{
             holder.readImg.setImageResource(R.drawable.checked);
         }
-        // A null name leaves whatever text a recycled row last showed, since the view is not
-        // cleared.
+        // A null name clears the text a recycled row last showed.
         if(notifications.get(position).getCompanyName()!=null){
             // Loads the font from assets on each bind; the file must exist under that exact name
             // in assets or loading fails.
             Typeface type = Typeface.createFromAsset(context.getAssets(), "RobotoMedium.ttf");
             holder.vacancy.setTypeface(type);
             holder.vacancy.setText(notifications.get(position).getCompanyName());
+        } else {
+            holder.vacancy.setText("");
         }
         if(notifications.get(position).getWebsite()!=null){
             Typeface type = Typeface.createFromAsset(context.getAssets(), "RobotoItalic.ttf");
             holder.location.setTypeface(type);
             holder.location.setText(notifications.get(position).getWebsite());
+        } else {
+            holder.location.setText("");
         }
         if(notifications.get(position).getJobLocation()!=null){
             Typeface type = Typeface.createFromAsset(context.getAssets(), "RobotoRegular.ttf");
             holder.date.setTypeface(type);
             holder.date.setText(notifications.get(position).getJobLocation());
+        } else {
+            holder.date.setText("");
         }
 
         return convertView;

@@ -196,6 +196,7 @@ public class RatingActivity extends AppCompatActivity {
                                         @Override
                                         public void handleFault(BackendlessFault fault) {
                                             pDialog.dismiss();
+                                            Toast.makeText(getApplicationContext(), "Oops! Something went wrong while saving data,Please try later!", Toast.LENGTH_LONG).show();
                                             Log.e("find", "unsuccess");
                                         }
                                     });
@@ -239,6 +240,7 @@ public class RatingActivity extends AppCompatActivity {
                                     @Override
                                     public void handleFault(BackendlessFault fault) {
                                         pDialog.dismiss();
+                                        Toast.makeText(getApplicationContext(), "Oops! Something went wrong while saving data,Please try later!", Toast.LENGTH_LONG).show();
                                         Log.e("failed", "dp" + fault.getCode());
                                     }
                                 });
@@ -249,6 +251,7 @@ public class RatingActivity extends AppCompatActivity {
                         @Override
                         public void handleFault(BackendlessFault fault) {
                             pDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Oops! Something went wrong while fetching data,Please try later!", Toast.LENGTH_LONG).show();
                             Log.e("After", "unsuccess");
                         }
                     }); // end of async callback

@@ -108,6 +108,8 @@ public class ReviewListActivity extends AppCompatActivity {
                             Log.e("o", " " + o);
                             Log.e("response", " " + response.getData().toString());
 
+                            // The saves still running; the list reloads once, after the last.
+                            final int[] saving = {response.getCurrentPage().size()};
                             while (iterator.hasNext()) {
                                 final companyRating companyRating = (companyRating) iterator.next();
                                 companyRating.setStatus("F");
@@ -117,7 +119,7 @@ public class ReviewListActivity extends AppCompatActivity {
                                     @Override
                                     public void handleResponse(companyRating response) {
                                         pDialog.dismiss();
-                                        getList();
+                                        if (--saving[0] == 0) getList();
                                         Toast.makeText(getApplicationContext(), "Review is remove successfully", Toast.LENGTH_LONG).show();
                                         Log.e("find", "success");
                                     }
@@ -125,6 +127,8 @@ public class ReviewListActivity extends AppCompatActivity {
                                     @Override
                                     public void handleFault(BackendlessFault fault) {
                                         pDialog.dismiss();
+                                        if (--saving[0] == 0) getList();
+                                        Toast.makeText(getApplicationContext(), "Oops! Something went wrong while saving data,Please try later!", Toast.LENGTH_LONG).show();
                                         Log.e("find", "unsuccess");
                                     }
                                 });
@@ -150,10 +154,10 @@ public class ReviewListActivity extends AppCompatActivity {
 
     public void getList() {
         companyRatingPojos.clear();
+        reviewListAdapter.notifyDataSetChanged();
         isInternetPresent = cd.isConnectingToInternet();
         if (!isInternetPresent) {
             Toast.makeText(getApplicationContext(), "Please check internet connection", Toast.LENGTH_SHORT).show();
-            reviewListAdapter.notifyDataSetChanged();
 
         } else {
             pDialog = new ProgressDialog(this);
@@ -193,6 +197,12 @@ public class ReviewListActivity extends AppCompatActivity {
                                     companyRatingPojos.add(companyRatingPojo);
                                 }
                                 reviewListAdapter.notifyDataSetChanged();
+                                // A page holds at most PAGE_SIZE rows: the next one is read into the same list
+                                // before the dialog closes.
+                                if (response.getQuery().getOffset() + Constants.PAGE_SIZE < o) {
+                                    response.nextPage(this);
+                                    return;
+                                }
                                 pDialog.dismiss();
                             } else {
                                 reviewListAdapter.notifyDataSetChanged();

@@ -67,12 +67,16 @@ public class ReviewListAdapter extends BaseAdapter {
             Typeface type = Typeface.createFromAsset(context.getAssets(), "RobotoMedium.ttf");
             holder.vacancy.setTypeface(type);
             holder.vacancy.setText(notifications.get(position).getComment());
+        } else {
+            holder.vacancy.setText("");
         }
 
         if (notifications.get(position).getStudentEmail() != null ) {
             Typeface type = Typeface.createFromAsset(context.getAssets(), "RobotoItalic.ttf");
             holder.location.setTypeface(type);
             holder.location.setText(notifications.get(position).getStudentEmail());
+        } else {
+            holder.location.setText("");
         }
 
 

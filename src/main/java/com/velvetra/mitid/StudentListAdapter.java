@@ -102,6 +102,8 @@ public class StudentListAdapter extends BaseAdapter {
             Typeface type = Typeface.createFromAsset(context.getAssets(), "RobotoMedium.ttf");
             viewHolder.customerName.setTypeface(type);
             viewHolder.customerName.setText(" " + notifications.get(position).getName());
+        } else {
+            viewHolder.customerName.setText("");
         }
 
 
@@ -109,12 +111,16 @@ public class StudentListAdapter extends BaseAdapter {
             Typeface type = Typeface.createFromAsset(context.getAssets(), "RobotoMedium.ttf");
             viewHolder.hall.setTypeface(type);
             viewHolder.hall.setText(" " + notifications.get(position).getMobileNo());
+        } else {
+            viewHolder.hall.setText("");
         }
 
         if (notifications.get(position).getDiscipline() != null) {
             Typeface type = Typeface.createFromAsset(context.getAssets(), "RobotoRegular.ttf");
             viewHolder.startTime.setTypeface(type);
             viewHolder.startTime.setText(" " + notifications.get(position).getDiscipline());
+        } else {
+            viewHolder.startTime.setText("");
         }
 
 
@@ -122,17 +128,23 @@ public class StudentListAdapter extends BaseAdapter {
             Typeface type = Typeface.createFromAsset(context.getAssets(), "RobotoMedium.ttf");
             viewHolder.phoneNumber.setTypeface(type);
             viewHolder.phoneNumber.setText(" " + notifications.get(position).getEmailId());
+        } else {
+            viewHolder.phoneNumber.setText("");
         }
         if (notifications.get(position).getDegree() != null) {
             Typeface type = Typeface.createFromAsset(context.getAssets(), "RobotoMedium.ttf");
             viewHolder.endTime.setTypeface(type);
             viewHolder.endTime.setText(" " + notifications.get(position).getDegree());
+        } else {
+            viewHolder.endTime.setText("");
         }
 
         if (notifications.get(position).getGraduatingBatch() != null) {
             Typeface type = Typeface.createFromAsset(context.getAssets(), "RobotoMedium.ttf");
             viewHolder.date.setTypeface(type);
             viewHolder.date.setText(" " + notifications.get(position).getGraduatingBatch());
+        } else {
+            viewHolder.date.setText("");
         }
 
 

@@ -142,6 +142,7 @@ public class StudentRegisterActivity extends AppCompatActivity {
                                                          @Override
                                                          public void handleFault(BackendlessFault backendlessFault) {
                                                              pDialog.dismiss();
+                                                             Toast.makeText(getApplicationContext(), "Oops! Something went wrong while saving data,Please try later!", Toast.LENGTH_LONG).show();
                                                              Log.e("failed", "dp" + backendlessFault.getCode());
                                                          }
                                                      });
@@ -151,6 +152,7 @@ public class StudentRegisterActivity extends AppCompatActivity {
                                              @Override
                                              public void handleFault(BackendlessFault fault) {
                                                  pDialog.dismiss();
+                                                 Toast.makeText(getApplicationContext(), "Oops! Something went wrong while fetching data,Please try later!", Toast.LENGTH_LONG).show();
                                                  Log.e("After", "unsuccess");
                                              }
                                          });

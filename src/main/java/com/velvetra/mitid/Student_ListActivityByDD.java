@@ -129,6 +129,8 @@ public class Student_ListActivityByDD extends AppCompatActivity {
                             int o = response.getTotalObjects();
                             Log.e("o", " " + o);
                             Log.e("response", " " + response.getData().toString());
+                            // The saves still running; the list reloads once, after the last.
+                            final int[] saving = {response.getCurrentPage().size()};
                             while (iterator.hasNext()) {
                                 final studentDetails studentDetails = iterator.next();
                                 studentDetails.setStatus("T");
@@ -139,13 +141,15 @@ public class Student_ListActivityByDD extends AppCompatActivity {
                                             public void handleResponse(studentDetails response) {
 
                                                 pDialog.dismiss();
-                                                getcancel();
+                                                if (--saving[0] == 0) getcancel();
                                                 Toast.makeText(getApplicationContext(), "Student is added successfully", Toast.LENGTH_LONG).show();
                                                 Log.e("find", "success");
                                             }
 
                                             @Override
                                             public void handleFault(BackendlessFault fault) {
+                                                if (--saving[0] == 0) getcancel();
+                                                Toast.makeText(getApplicationContext(), "Oops! Something went wrong while saving data,Please try later!", Toast.LENGTH_LONG).show();
                                                 Log.e("find", "unsuccess");
                                             }
                                         });
@@ -196,6 +200,8 @@ public class Student_ListActivityByDD extends AppCompatActivity {
                             int o = response.getTotalObjects();
                             Log.e("o", " " + o);
                             Log.e("response", " " + response.getData().toString());
+                            // The saves still running; the list reloads once, after the last.
+                            final int[] saving = {response.getCurrentPage().size()};
                             while (iterator.hasNext()) {
                                 final studentDetails studentDetails = iterator.next();
                                 studentDetails.setStatus("F");
@@ -206,13 +212,15 @@ public class Student_ListActivityByDD extends AppCompatActivity {
                                             public void handleResponse(studentDetails response) {
 
                                                 pDialog.dismiss();
-                                                getcancel();
+                                                if (--saving[0] == 0) getcancel();
                                                 Toast.makeText(getApplicationContext(), "Student is remove successfully", Toast.LENGTH_LONG).show();
                                                 Log.e("find", "success");
                                             }
 
                                             @Override
                                             public void handleFault(BackendlessFault fault) {
+                                                if (--saving[0] == 0) getcancel();
+                                                Toast.makeText(getApplicationContext(), "Oops! Something went wrong while saving data,Please try later!", Toast.LENGTH_LONG).show();
                                                 Log.e("find", "unsuccess");
                                                 pDialog.dismiss();
                                             }
@@ -264,6 +272,8 @@ public class Student_ListActivityByDD extends AppCompatActivity {
                             int o = response.getTotalObjects();
                             Log.e("o", " " + o);
                             Log.e("response", " " + response.getData().toString());
+                            // The saves still running; the list reloads once, after the last.
+                            final int[] saving = {response.getCurrentPage().size()};
                             while (iterator.hasNext()) {
                                 final studentDetails studentDetails = iterator.next();
                                 studentDetails.setStatus("A");
@@ -274,13 +284,15 @@ public class Student_ListActivityByDD extends AppCompatActivity {
                                             public void handleResponse(studentDetails response) {
 
                                                 pDialog.dismiss();
-                                                getcancel();
+                                                if (--saving[0] == 0) getcancel();
                                                 Toast.makeText(getApplicationContext(), "Student is remove successfully", Toast.LENGTH_LONG).show();
                                                 Log.e("find", "success");
                                             }
 
                                             @Override
                                             public void handleFault(BackendlessFault fault) {
+                                                if (--saving[0] == 0) getcancel();
+                                                Toast.makeText(getApplicationContext(), "Oops! Something went wrong while saving data,Please try later!", Toast.LENGTH_LONG).show();
                                                 Log.e("find", "unsuccess");
                                                 pDialog.dismiss();
                                             }
@@ -338,13 +350,13 @@ public class Student_ListActivityByDD extends AppCompatActivity {
 
     public void getcancel() {
         studentDetailsPojos.clear();
+        notificationsAdapter.notifyDataSetChanged();
         isInternetPresent = cd.isConnectingToInternet();
         final String Degree = Spinner_degree.getSelectedItem().toString();
         final String Dis = Spinner_Discipline.getSelectedItem().toString();
 
         if (!isInternetPresent) {
             Toast.makeText(getApplicationContext(), "Please check internet connection", Toast.LENGTH_SHORT).show();
-            notificationsAdapter.notifyDataSetChanged();
         } else {
 
             pDialog = new ProgressDialog(this);
@@ -391,6 +403,12 @@ public class Student_ListActivityByDD extends AppCompatActivity {
 
                                 }
                                 notificationsAdapter.notifyDataSetChanged();
+                                // A page holds at most PAGE_SIZE rows: the next one is read into the same list
+                                // before the dialog closes.
+                                if (response.getQuery().getOffset() + Constants.PAGE_SIZE < o) {
+                                    response.nextPage(this);
+                                    return;
+                                }
                                 pDialog.dismiss();
                             } else {
                                 notificationsAdapter.notifyDataSetChanged();

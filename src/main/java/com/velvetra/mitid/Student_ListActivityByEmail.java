@@ -108,13 +108,15 @@ public class Student_ListActivityByEmail extends AppCompatActivity {
                        final int o=response.getTotalObjects();
                        android.util.Log.e("o"," "+o);
                        android.util.Log.e("response"," "+response.getData().toString());
+                       // The saves still running; the list reloads once, after the last.
+                       final int[] saving = {response.getCurrentPage().size()};
                        while (iterator.hasNext()) {
                            studentDetails grades = iterator.next();
                            grades.setStatus("T");
                            Backendless.Persistence.save(grades, new AsyncCallback<studentDetails>() {
                                public void handleResponse(studentDetails response) {
                                    pDialog.dismiss();
-                                   getcancel();
+                                   if (--saving[0] == 0) getcancel();
                                    Toast.makeText(getApplicationContext(), "Student is added successfully",Toast.LENGTH_LONG).show();
                                    android.util.Log.e("find", "success");
 
@@ -122,6 +124,8 @@ public class Student_ListActivityByEmail extends AppCompatActivity {
 
                                public void handleFault(BackendlessFault fault) {
                                    pDialog.dismiss();
+                                   if (--saving[0] == 0) getcancel();
+                                   Toast.makeText(getApplicationContext(), "Oops! Something went wrong while saving data,Please try later!", Toast.LENGTH_LONG).show();
                                    android.util.Log.e("find", "unsuccess");
                                }
                            });
@@ -168,13 +172,15 @@ public class Student_ListActivityByEmail extends AppCompatActivity {
                             final int o=response.getTotalObjects();
                             android.util.Log.e("o"," "+o);
                             android.util.Log.e("response"," "+response.getData().toString());
+                            // The saves still running; the list reloads once, after the last.
+                            final int[] saving = {response.getCurrentPage().size()};
                             while (iterator.hasNext()) {
                                 studentDetails grades = iterator.next();
                                 grades.setStatus("F");
                                 Backendless.Persistence.save(grades, new AsyncCallback<studentDetails>() {
                                     public void handleResponse(studentDetails response) {
                                         pDialog.dismiss();
-                                        getcancel();
+                                        if (--saving[0] == 0) getcancel();
                                         Toast.makeText(getApplicationContext(), "Student is remove successfully",Toast.LENGTH_LONG).show();
                                         android.util.Log.e("find", "success");
 
@@ -182,6 +188,8 @@ public class Student_ListActivityByEmail extends AppCompatActivity {
 
                                     public void handleFault(BackendlessFault fault) {
                                         pDialog.dismiss();
+                                        if (--saving[0] == 0) getcancel();
+                                        Toast.makeText(getApplicationContext(), "Oops! Something went wrong while saving data,Please try later!", Toast.LENGTH_LONG).show();
                                         android.util.Log.e("find", "unsuccess");
                                     }
                                 });
@@ -226,13 +234,15 @@ public class Student_ListActivityByEmail extends AppCompatActivity {
                             final int o=response.getTotalObjects();
                             android.util.Log.e("o"," "+o);
                             android.util.Log.e("response"," "+response.getData().toString());
+                            // The saves still running; the list reloads once, after the last.
+                            final int[] saving = {response.getCurrentPage().size()};
                             while (iterator.hasNext()) {
                                 studentDetails grades = iterator.next();
                                 grades.setStatus("A");
                                 Backendless.Persistence.save(grades, new AsyncCallback<studentDetails>() {
                                     public void handleResponse(studentDetails response) {
                                         pDialog.dismiss();
-                                        getcancel();
+                                        if (--saving[0] == 0) getcancel();
                                         Toast.makeText(getApplicationContext(), "Student is remove successfully",Toast.LENGTH_LONG).show();
                                         android.util.Log.e("find", "success");
 
@@ -240,6 +250,8 @@ public class Student_ListActivityByEmail extends AppCompatActivity {
 
                                     public void handleFault(BackendlessFault fault) {
                                         pDialog.dismiss();
+                                        if (--saving[0] == 0) getcancel();
+                                        Toast.makeText(getApplicationContext(), "Oops! Something went wrong while saving data,Please try later!", Toast.LENGTH_LONG).show();
                                         android.util.Log.e("find", "unsuccess");
                                     }
                                 });
@@ -292,11 +304,11 @@ public class Student_ListActivityByEmail extends AppCompatActivity {
 
     public void getcancel() {
         studentDetailsPojos.clear();
+        notificationsAdapter.notifyDataSetChanged();
     isInternetPresent = cd.isConnectingToInternet();
         if (isInternetPresent==false)
         {
             Toast.makeText(getApplicationContext(),"Please check internet connection",Toast.LENGTH_SHORT).show();
-            notificationsAdapter.notifyDataSetChanged();
         }
         else {
             pDialog = new ProgressDialog(Student_ListActivityByEmail.this);
@@ -340,6 +352,12 @@ public class Student_ListActivityByEmail extends AppCompatActivity {
 
                                 }
                                 notificationsAdapter.notifyDataSetChanged();
+                                // A page holds at most PAGE_SIZE rows: the next one is read into the same list
+                                // before the dialog closes.
+                                if (response.getQuery().getOffset() + Constants.PAGE_SIZE < o) {
+                                    response.nextPage(this);
+                                    return;
+                                }
                                 pDialog.dismiss();
                             }
                             else

@@ -104,6 +104,8 @@ public class Student_ListActivityByName extends AppCompatActivity {
                     Log.e("o"," "+o);
                     Log.e("response"," "+response.getData().toString());
 
+                    // The saves still running; the list reloads once, after the last.
+                    final int[] saving = {response.getCurrentPage().size()};
                     while(iterator.hasNext())
                     {
                         studentDetails studentDetails1 = iterator.next();
@@ -113,13 +115,15 @@ public class Student_ListActivityByName extends AppCompatActivity {
                             @Override
                             public void handleResponse(studentDetails response) {
                                 pDialog.dismiss();
-                                getcancel();
+                                if (--saving[0] == 0) getcancel();
                                 Toast.makeText(getApplicationContext(), "Student is added successfully", Toast.LENGTH_LONG).show();
                                 Log.e("find", "success");
                             }
 
                             @Override
                             public void handleFault(BackendlessFault fault) {
+                                if (--saving[0] == 0) getcancel();
+                                Toast.makeText(getApplicationContext(), "Oops! Something went wrong while saving data,Please try later!", Toast.LENGTH_LONG).show();
                                 Log.e("find", "unsuccess");
                             }
                         });
@@ -164,6 +168,8 @@ public class Student_ListActivityByName extends AppCompatActivity {
                     Log.e("o"," "+o);
                     Log.e("response"," "+response.getData().toString());
 
+                    // The saves still running; the list reloads once, after the last.
+                    final int[] saving = {response.getCurrentPage().size()};
                     while(iterator.hasNext())
                     {
                         studentDetails studentDetails1 = iterator.next();
@@ -173,7 +179,7 @@ public class Student_ListActivityByName extends AppCompatActivity {
                             @Override
                             public void handleResponse(studentDetails response) {
                                 pDialog.dismiss();
-                                getcancel();
+                                if (--saving[0] == 0) getcancel();
                                 Toast.makeText(getApplicationContext(), "Student is remove successfully", Toast.LENGTH_LONG).show();
                                 Log.e("find", "success");
                             }
@@ -181,6 +187,8 @@ public class Student_ListActivityByName extends AppCompatActivity {
                             @Override
                             public void handleFault(BackendlessFault fault) {
                                 pDialog.dismiss();
+                                if (--saving[0] == 0) getcancel();
+                                Toast.makeText(getApplicationContext(), "Oops! Something went wrong while saving data,Please try later!", Toast.LENGTH_LONG).show();
                                 Log.e("find", "unsuccess");
                             }
                         });
@@ -226,6 +234,8 @@ public class Student_ListActivityByName extends AppCompatActivity {
                     Log.e("o"," "+o);
                     Log.e("response"," "+response.getData().toString());
 
+                    // The saves still running; the list reloads once, after the last.
+                    final int[] saving = {response.getCurrentPage().size()};
                     while(iterator.hasNext())
                     {
                         studentDetails studentDetails1 = iterator.next();
@@ -235,7 +245,7 @@ public class Student_ListActivityByName extends AppCompatActivity {
                             @Override
                             public void handleResponse(studentDetails response) {
                                 pDialog.dismiss();
-                                getcancel();
+                                if (--saving[0] == 0) getcancel();
                                 Toast.makeText(getApplicationContext(), "Student is remove successfully", Toast.LENGTH_LONG).show();
                                 Log.e("find", "success");
                             }
@@ -243,6 +253,8 @@ public class Student_ListActivityByName extends AppCompatActivity {
                             @Override
                             public void handleFault(BackendlessFault fault) {
                                 pDialog.dismiss();
+                                if (--saving[0] == 0) getcancel();
+                                Toast.makeText(getApplicationContext(), "Oops! Something went wrong while saving data,Please try later!", Toast.LENGTH_LONG).show();
                                 Log.e("find", "unsuccess");
                             }
                         });
@@ -294,11 +306,11 @@ public class Student_ListActivityByName extends AppCompatActivity {
 
     public void getcancel() {
         studentDetailsPojos.clear();
+        notificationsAdapter.notifyDataSetChanged();
 
         isInternetPresent = cd.isConnectingToInternet();
         if (!isInternetPresent) {
             Toast.makeText(getApplicationContext(), "Please check internet connection", Toast.LENGTH_SHORT).show();
-            notificationsAdapter.notifyDataSetChanged();
         } else {
             pDialog = new ProgressDialog(this);
             pDialog.setMessage("Please wait ...");
@@ -341,6 +353,12 @@ public class Student_ListActivityByName extends AppCompatActivity {
                             studentDetailsPojos.add(studentDetailsPojo1);
                         }
                         notificationsAdapter.notifyDataSetChanged();
+                        // A page holds at most PAGE_SIZE rows: the next one is read into the same list
+                        // before the dialog closes.
+                        if (response.getQuery().getOffset() + Constants.PAGE_SIZE < o) {
+                            response.nextPage(this);
+                            return;
+                        }
                         pDialog.dismiss();
                     }
                     else

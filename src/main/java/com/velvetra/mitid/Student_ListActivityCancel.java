@@ -89,6 +89,8 @@ public class Student_ListActivityCancel extends AppCompatActivity {
                     int o = studentDetailsBackendlessCollection.getTotalObjects();
                     Log.e("o", " " + o);
                     Log.e("response", " " + studentDetailsBackendlessCollection.getData().toString());
+                    // The saves still running; the list reloads once, after the last.
+                    final int[] saving = {studentDetailsBackendlessCollection.getCurrentPage().size()};
                     while (eventsIterator.hasNext()) {
                         studentDetails _studentDetails = eventsIterator.next();
                         _studentDetails.setStatus("T");
@@ -96,7 +98,7 @@ public class Student_ListActivityCancel extends AppCompatActivity {
                             @Override
                             public void handleResponse(studentDetails studentDetails) {
                                 pDialog.dismiss();
-                                getcancel();
+                                if (--saving[0] == 0) getcancel();
                                 Toast.makeText(getApplicationContext(), "Student is added successfully", Toast.LENGTH_LONG).show();
                                 Log.e("find", "success");
                             }
@@ -104,6 +106,8 @@ public class Student_ListActivityCancel extends AppCompatActivity {
                             @Override
                             public void handleFault(BackendlessFault backendlessFault) {
                                 pDialog.dismiss();
+                                if (--saving[0] == 0) getcancel();
+                                Toast.makeText(getApplicationContext(), "Oops! Something went wrong while saving data,Please try later!", Toast.LENGTH_LONG).show();
                                 Log.e("find", "unsuccess");
                             }
                         });
@@ -144,6 +148,8 @@ public class Student_ListActivityCancel extends AppCompatActivity {
                     int o = studentDetailsBackendlessCollection.getTotalObjects();
                     Log.e("o", " " + o);
                     Log.e("response", " " + studentDetailsBackendlessCollection.getData().toString());
+                    // The saves still running; the list reloads once, after the last.
+                    final int[] saving = {studentDetailsBackendlessCollection.getCurrentPage().size()};
                     while (eventsIterator.hasNext()) {
                         studentDetails _studentDetails = eventsIterator.next();
                         _studentDetails.setStatus("F");
@@ -151,7 +157,7 @@ public class Student_ListActivityCancel extends AppCompatActivity {
                             @Override
                             public void handleResponse(studentDetails studentDetails) {
                                 pDialog.dismiss();
-                                getcancel();
+                                if (--saving[0] == 0) getcancel();
                                 Toast.makeText(getApplicationContext(), "Student is remove successfully", Toast.LENGTH_LONG).show();
                                 Log.e("find", "success");
                             }
@@ -159,6 +165,8 @@ public class Student_ListActivityCancel extends AppCompatActivity {
                             @Override
                             public void handleFault(BackendlessFault backendlessFault) {
                                 pDialog.dismiss();
+                                if (--saving[0] == 0) getcancel();
+                                Toast.makeText(getApplicationContext(), "Oops! Something went wrong while saving data,Please try later!", Toast.LENGTH_LONG).show();
                                 Log.e("find", "unsuccess");
                             }
                         });
@@ -199,6 +207,8 @@ public class Student_ListActivityCancel extends AppCompatActivity {
                     int o = studentDetailsBackendlessCollection.getTotalObjects();
                     Log.e("o", " " + o);
                     Log.e("response", " " + studentDetailsBackendlessCollection.getData().toString());
+                    // The saves still running; the list reloads once, after the last.
+                    final int[] saving = {studentDetailsBackendlessCollection.getCurrentPage().size()};
                     while (eventsIterator.hasNext()) {
                         studentDetails _studentDetails = eventsIterator.next();
                         _studentDetails.setStatus("A");
@@ -206,7 +216,7 @@ public class Student_ListActivityCancel extends AppCompatActivity {
                             @Override
                             public void handleResponse(studentDetails studentDetails) {
                                 pDialog.dismiss();
-                                getcancel();
+                                if (--saving[0] == 0) getcancel();
                                 Toast.makeText(getApplicationContext(), "Student is remove successfully", Toast.LENGTH_LONG).show();
                                 Log.e("find", "success");
                             }
@@ -214,6 +224,8 @@ public class Student_ListActivityCancel extends AppCompatActivity {
                             @Override
                             public void handleFault(BackendlessFault backendlessFault) {
                                 pDialog.dismiss();
+                                if (--saving[0] == 0) getcancel();
+                                Toast.makeText(getApplicationContext(), "Oops! Something went wrong while saving data,Please try later!", Toast.LENGTH_LONG).show();
                                 Log.e("find", "unsuccess");
                             }
                         });
@@ -258,10 +270,10 @@ public class Student_ListActivityCancel extends AppCompatActivity {
 
     public void getcancel() {
         studentDetailsPojos.clear();
+        notificationsAdapter.notifyDataSetChanged();
         isInternetPresent = cd.isConnectingToInternet();
         if (!isInternetPresent) {
             Toast.makeText(getApplicationContext(), "Please check internet connection", Toast.LENGTH_SHORT).show();
-            notificationsAdapter.notifyDataSetChanged();
         } else {
             pDialog = new ProgressDialog(this);
             pDialog.setMessage("Please wait ...");
@@ -301,6 +313,12 @@ public class Student_ListActivityCancel extends AppCompatActivity {
                             studentDetailsPojos.add(_studentDetailsPojo);
                         }
                         notificationsAdapter.notifyDataSetChanged();
+                        // A page holds at most PAGE_SIZE rows: the next one is read into the same list
+                        // before the dialog closes.
+                        if (studentDetailsBackendlessCollection.getQuery().getOffset() + Constants.PAGE_SIZE < o) {
+                            studentDetailsBackendlessCollection.nextPage(this);
+                            return;
+                        }
                         pDialog.dismiss();
                     }
                     else {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -13,6 +14,7 @@ import android.widget.Spinner;
 import com.rey.material.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -150,6 +152,54 @@ public class AdminTest extends AppHarness {
         assertEquals(" invalid user ", ShadowToast.getTextOfLatestToast());
         assertTrue(signIn("anu@mitid.edu", "pw-Anu") instanceof HomeActivity);
         assertTrue(pref(Constants.KEY_LOGIN_AS_ADMIN));
+    }
+
+    @Test
+    public void listsCoverMoreThanOneServicePageOfRows() throws Exception {
+        for (int i = 100; i < 201; i++) {
+            named("Many " + i, i + "@many.edu", "T");
+            named("Gone " + i, i + "@gone.edu", "F");
+            rating("Alpha", "Pune", i + "@many.edu", 3.0, "F");
+        }
+        panel(0);
+        assertEquals(101, students(open("Cancelled students"), 101).size());
+        Activity byName = open("Students by name");
+        ((EditText) byName.findViewById(R.id.Name_editText)).setText("Many");
+        click(byName, "Search");
+        assertEquals(101, students(byName, 101).size());
+        Activity byEmail = open("Students by email");
+        ((EditText) byEmail.findViewById(R.id.Name_editText)).setText("@many");
+        click(byEmail, "Search");
+        assertEquals(101, students(byEmail, 101).size());
+        Activity byCourse = open("Students by degree and discipline");
+        ((Spinner) byCourse.findViewById(R.id.Spinner_degree)).setSelection(2);
+        ((Spinner) byCourse.findViewById(R.id.Spinner_Discipline)).setSelection(6);
+        click(byCourse, "Search");
+        assertEquals(101, students(byCourse, 101).size());
+        ListView reviews = open("Cancelled reviews").findViewById(R.id.list_item);
+        await(() -> reviews.getAdapter().getCount() == 101);
+        assertEquals(101, reviews.getAdapter().getCount());
+    }
+
+    @Test
+    public void confirmingAReviewStoredTwiceReloadsTheListOnce() throws Exception {
+        rating("Alpha", "Pune", "a@mitid.edu", 4.0, "F");
+        rating("Alpha", "Pune", "a@mitid.edu", 4.0, "F");
+        rating("Beta", "Pune", "b@mitid.edu", 2.0, "F");
+        panel(0);
+        ListView list = open("Cancelled reviews").findViewById(R.id.list_item);
+        await(() -> list.getAdapter().getCount() == 3);
+        int waits = waitDialogs();
+        ShadowToast.reset();
+        assertTrue(choose(list, 1, "Confirm Review"));
+        await(() -> ShadowToast.shownToastCount() == 2 && waitDialogs() > waits + 1
+                && ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));
+        assertEquals(waits + 2, waitDialogs());
+        assertNoDialogShowing();
+    }
+
+    private static int waitDialogs() {
+        return (int) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).count();
     }
 
     @Test

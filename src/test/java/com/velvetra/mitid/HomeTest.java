@@ -12,6 +12,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -71,20 +72,26 @@ public class HomeTest extends AppHarness {
     }
 
     @Test
-    public void listsAndMeansCoverMoreThanOnePageOfRows() throws Exception {
-        for (int i = 10; i < 22; i++) {
+    public void listsAndMeansCoverMoreThanOneServicePageOfRows() throws Exception {
+        for (int i = 100; i < 210; i++) {
             company("Company " + i, "Pune", "T");
         }
-        for (int i = 0; i < 10; i++) {
-            rating("Company 10", "Pune", i + "@mitid.edu", 5.0, "T");
+        for (int i = 0; i < 120; i++) {
+            rating("Company 100", "Pune", i + "@mitid.edu", i < 100 ? 1.0 : 5.0, "T");
         }
-        rating("Company 10", "Pune", "last@mitid.edu", 0.0, "T");
-        HomeActivity home = home("T", 12);
+        HomeActivity home = home("T", 110);
         ListView list = home.findViewById(R.id.list_item);
-        assertEquals(12, list.getAdapter().getCount());
+        assertEquals(110, list.getAdapter().getCount());
         list.performItemClick(row(list, 0), 0, 0);
         RatingBar bar = follow(home).findViewById(R.id.ratingBarDisplay);
         await(() -> bar.getRating() > 0);
-        assertEquals(50f / 11, bar.getRating(), 0.05f);
+        assertEquals(200f / 120, bar.getRating(), 0.06f);
+        home.findViewById(R.id.searchf).performClick();
+        Activity byLocation = follow(home);
+        ((Spinner) byLocation.findViewById(R.id.Spinner_JL)).setSelection(1);
+        click(byLocation, "Search");
+        ListView located = byLocation.findViewById(R.id.list_item);
+        await(() -> located.getAdapter().getCount() == 110);
+        assertEquals(110, located.getAdapter().getCount());
     }
 }
