@@ -17,6 +17,16 @@ public class companyRating {
     private String recommended;
     private String extra;
     private String status;
+    /** The stored row's id; a save that carries it updates that row, even with several saves running. */
+    private String objectId;
+
+    public String getObjectId() {
+        return objectId;
+    }
+
+    public void setObjectId(String objectId) {
+        this.objectId = objectId;
+    }
 
     public String getCompanyName() {
         return companyName;

@@ -13,6 +13,16 @@ public class studentDetails {
     private String discipline;
     private String password;
     private String status;
+    /** The stored row's id; a save that carries it updates that row, even with several saves running. */
+    private String objectId;
+
+    public String getObjectId() {
+        return objectId;
+    }
+
+    public void setObjectId(String objectId) {
+        this.objectId = objectId;
+    }
 
     public String getName() {
         return name;

@@ -182,7 +182,7 @@ public class AdminTest extends AppHarness {
     }
 
     @Test
-    public void confirmingAReviewStoredTwiceReloadsTheListOnce() throws Exception {
+    public void confirmingAReviewStoredTwiceUpdatesBothAndReloadsTheListOnce() throws Exception {
         rating("Alpha", "Pune", "a@mitid.edu", 4.0, "F");
         rating("Alpha", "Pune", "a@mitid.edu", 4.0, "F");
         rating("Beta", "Pune", "b@mitid.edu", 2.0, "F");
@@ -196,6 +196,9 @@ public class AdminTest extends AppHarness {
                 && ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));
         assertEquals(waits + 2, waitDialogs());
         assertNoDialogShowing();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(Arrays.asList("T", "T", "F"), server.rows("companyRating").stream().map(r -> r.get("status"))
+                .collect(java.util.stream.Collectors.toList()));
     }
 
     private static int waitDialogs() {
