@@ -301,7 +301,7 @@ public class Admin_ListActivity extends AppCompatActivity {
             }
             catch (ActivityNotFoundException ex)
             {
-                Toast.makeText(this, "There are no email clients installed", 0).show();
+                Toast.makeText(this, "There are no email clients installed", Toast.LENGTH_SHORT).show();
             }
         }
         if(item.getTitle().equals("View Password"))

@@ -95,9 +95,6 @@ public class CompanyRegisterActivity extends AppCompatActivity {
                                                 Backendless.Persistence.of(companyDetails.class).find(dataQuery,
                                                         new AsyncCallback<BackendlessCollection<companyDetails>>() {
                                                             public void handleResponse(BackendlessCollection<companyDetails> response) {
-                                                                // This call has no effect; only the total count is
-                                                                // used to decide.
-                                                                response.getCurrentPage().iterator();
                                                                 int o = response.getTotalObjects();
                                                                 Log.e("o", " " + o);
                                                                 Log.e("response", " " + response.getData().toString());

@@ -169,7 +169,7 @@ public class RatingActivity extends AppCompatActivity {
                             Log.e("response", " " + response.getData().toString());
                             if (o > 0) {
                                 while (iterator.hasNext()) {
-                                    final companyRating companyRating = (companyRating) iterator.next();
+                                    final companyRating companyRating = iterator.next();
                                     Log.e("Login email iterator ", iterator.toString());
                                     companyRating.setCompanyName(CN);
                                     companyRating.setStatus("T");
@@ -185,9 +185,9 @@ public class RatingActivity extends AppCompatActivity {
                                     companyRating.setExtra(JL);
 
                                     // save object asynchronously
-                                    Backendless.Persistence.save(companyRating, new AsyncCallback<com.velvetra.mitid.companyRating>() {
+                                    Backendless.Persistence.save(companyRating, new AsyncCallback<companyRating>() {
                                         @Override
-                                        public void handleResponse(com.velvetra.mitid.companyRating response) {
+                                        public void handleResponse(companyRating response) {
                                             pDialog.dismiss();
                                             finish();
                                             Log.e("find", "success");
@@ -229,9 +229,9 @@ public class RatingActivity extends AppCompatActivity {
 
                                 Log.e("i m", "else");
                                 // save object asynchronously
-                                Backendless.Persistence.save(companyRating, new AsyncCallback<com.velvetra.mitid.companyRating>() {
+                                Backendless.Persistence.save(companyRating, new AsyncCallback<companyRating>() {
                                     @Override
-                                    public void handleResponse(com.velvetra.mitid.companyRating response) {
+                                    public void handleResponse(companyRating response) {
                                         pDialog.dismiss();
                                         finish();
                                         Log.e("Success", "DP");

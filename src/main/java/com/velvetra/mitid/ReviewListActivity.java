@@ -111,7 +111,7 @@ public class ReviewListActivity extends AppCompatActivity {
                             // The saves still running; the list reloads once, after the last.
                             final int[] saving = {response.getCurrentPage().size()};
                             while (iterator.hasNext()) {
-                                final companyRating companyRating = (companyRating) iterator.next();
+                                final companyRating companyRating = iterator.next();
                                 companyRating.setStatus("F");
 
                                 // save object asynchronously
@@ -189,7 +189,7 @@ public class ReviewListActivity extends AppCompatActivity {
                             Log.e("response", " " + response.getData().toString());
                             if (o > 0) {
                                 while (iterator.hasNext()) {
-                                    final companyRating companyRating = (companyRating) iterator.next();
+                                    final companyRating companyRating = iterator.next();
                                     companyRatingPojo companyRatingPojo = new companyRatingPojo();
                                     companyRatingPojo.setComment(companyRating.getComment());
                                     companyRatingPojo.setRecommended(companyRating.getRecommended());

@@ -41,7 +41,7 @@ public class SignInActivity extends AppCompatActivity {
         AccountManager accountManager = AccountManager.get(this);
         Account[] accounts = accountManager.getAccountsByType("com.google");
         if (accounts.length > 0) {
-            Email = accounts[0].name.toString();
+            Email = accounts[0].name;
         }
         userName.setText(Email);
 
@@ -86,7 +86,7 @@ public class SignInActivity extends AppCompatActivity {
                                     studentDetails s1 = itr.next();
                                     pDialog.dismiss();
 
-                                    if(s1.getStatus().toString().equals("A"))
+                                    if(s1.getStatus().equals("A"))
                                     {
                                         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(SignInActivity.this.getApplicationContext());
                                         SharedPreferences.Editor editor = sharedPref.edit();

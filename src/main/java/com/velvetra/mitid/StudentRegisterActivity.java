@@ -64,7 +64,7 @@ public class StudentRegisterActivity extends AppCompatActivity {
         AccountManager accountManager = AccountManager.get(this);
         Account[] accounts = accountManager.getAccountsByType("com.google");
         if (accounts.length > 0) {
-            Email = accounts[0].name.toString();
+            Email = accounts[0].name;
         }
         emailId.setText(Email);
 
@@ -104,7 +104,6 @@ public class StudentRegisterActivity extends AppCompatActivity {
                                          Backendless.Persistence.of(studentDetails.class).find(dataQuery, new AsyncCallback<BackendlessCollection<studentDetails>>() {
                                              @Override
                                              public void handleResponse(BackendlessCollection<studentDetails> response) {
-                                                 response.getCurrentPage().iterator();
                                                  int o = response.getTotalObjects();
                                                  Log.e("o", " " + o);
                                                  Log.e("response", " " + response.getData().toString());

@@ -331,7 +331,7 @@ public class Student_ListActivityByDD extends AppCompatActivity {
             try {
                 startActivity(Intent.createChooser(email, "Pick an Email Client!"));
             } catch (ActivityNotFoundException anfe) {
-                Toast.makeText(this, "There are no email clients installed", 0).show();
+                Toast.makeText(this, "There are no email clients installed", Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -30,7 +30,7 @@ public class Student_ListActivityByEmail extends AppCompatActivity {
     EditText studentName;
     private ArrayAdapter<String> adapter;
     ConnectionDetector cd;
-    private android.app.ProgressDialog pDialog;
+    private ProgressDialog pDialog;
     ArrayList<studentDetailsPojo> studentDetailsPojos=new ArrayList<studentDetailsPojo>();
     Boolean isInternetPresent = false;
     String hall,Date;
@@ -96,9 +96,9 @@ public class Student_ListActivityByEmail extends AppCompatActivity {
         BackendlessDataQuery dataQuery = new BackendlessDataQuery();
 
         String QQ = "name = '" + escapeQuotes(Name) + "' AND emailId = '" + escapeQuotes(Email) +"' AND mobileNo = '" + escapeQuotes(Mobile) +"'";
-       android.util.Log.e("Query",""+QQ);
+       Log.e("Query",""+QQ);
        dataQuery.setWhereClause(QQ);
-       android.util.Log.e("Query","start in handle response");
+       Log.e("Query","start in handle response");
        dataQuery.setPageSize(Constants.PAGE_SIZE);
        Backendless.Persistence.of(studentDetails.class).find(dataQuery,
                new AsyncCallback<BackendlessCollection<studentDetails>>() {
@@ -106,8 +106,8 @@ public class Student_ListActivityByEmail extends AppCompatActivity {
                    public void handleResponse(BackendlessCollection<studentDetails> response) {
                        Iterator<studentDetails> iterator = response.getCurrentPage().iterator();
                        final int o=response.getTotalObjects();
-                       android.util.Log.e("o"," "+o);
-                       android.util.Log.e("response"," "+response.getData().toString());
+                       Log.e("o"," "+o);
+                       Log.e("response"," "+response.getData().toString());
                        // The saves still running; the list reloads once, after the last.
                        final int[] saving = {response.getCurrentPage().size()};
                        while (iterator.hasNext()) {
@@ -118,7 +118,7 @@ public class Student_ListActivityByEmail extends AppCompatActivity {
                                    pDialog.dismiss();
                                    if (--saving[0] == 0) getcancel();
                                    Toast.makeText(getApplicationContext(), "Student is added successfully",Toast.LENGTH_LONG).show();
-                                   android.util.Log.e("find", "success");
+                                   Log.e("find", "success");
 
                                }
 
@@ -126,7 +126,7 @@ public class Student_ListActivityByEmail extends AppCompatActivity {
                                    pDialog.dismiss();
                                    if (--saving[0] == 0) getcancel();
                                    Toast.makeText(getApplicationContext(), "Oops! Something went wrong while saving data,Please try later!", Toast.LENGTH_LONG).show();
-                                   android.util.Log.e("find", "unsuccess");
+                                   Log.e("find", "unsuccess");
                                }
                            });
                        }
@@ -140,7 +140,7 @@ public class Student_ListActivityByEmail extends AppCompatActivity {
                        pDialog.dismiss();
                        // if an error has occurred during the query
                        Toast.makeText(getApplicationContext(), "Oops! Something went wrong while fetching data,Please try later!",Toast.LENGTH_LONG).show();
-                       android.util.Log.e("After", "unsuccess");
+                       Log.e("After", "unsuccess");
                    }
                });
 
@@ -160,9 +160,9 @@ public class Student_ListActivityByEmail extends AppCompatActivity {
             //creating BackendlessDataQuery object to use for setting condition
             BackendlessDataQuery dataQuery = new BackendlessDataQuery();
             String QQ = "name = '" + escapeQuotes(Name) + "' AND emailId = '" + escapeQuotes(Email) +"' AND mobileNo = '" + escapeQuotes(Mobile) +"'";
-            android.util.Log.e("Query",""+QQ);
+            Log.e("Query",""+QQ);
             dataQuery.setWhereClause(QQ);
-            android.util.Log.e("Query","start in handle response");
+            Log.e("Query","start in handle response");
             dataQuery.setPageSize(Constants.PAGE_SIZE);
             Backendless.Persistence.of(studentDetails.class).find(dataQuery,
                     new AsyncCallback<BackendlessCollection<studentDetails>>() {
@@ -170,8 +170,8 @@ public class Student_ListActivityByEmail extends AppCompatActivity {
                         public void handleResponse(BackendlessCollection<studentDetails> response) {
                             Iterator<studentDetails> iterator = response.getCurrentPage().iterator();
                             final int o=response.getTotalObjects();
-                            android.util.Log.e("o"," "+o);
-                            android.util.Log.e("response"," "+response.getData().toString());
+                            Log.e("o"," "+o);
+                            Log.e("response"," "+response.getData().toString());
                             // The saves still running; the list reloads once, after the last.
                             final int[] saving = {response.getCurrentPage().size()};
                             while (iterator.hasNext()) {
@@ -182,7 +182,7 @@ public class Student_ListActivityByEmail extends AppCompatActivity {
                                         pDialog.dismiss();
                                         if (--saving[0] == 0) getcancel();
                                         Toast.makeText(getApplicationContext(), "Student is remove successfully",Toast.LENGTH_LONG).show();
-                                        android.util.Log.e("find", "success");
+                                        Log.e("find", "success");
 
                                     }
 
@@ -190,7 +190,7 @@ public class Student_ListActivityByEmail extends AppCompatActivity {
                                         pDialog.dismiss();
                                         if (--saving[0] == 0) getcancel();
                                         Toast.makeText(getApplicationContext(), "Oops! Something went wrong while saving data,Please try later!", Toast.LENGTH_LONG).show();
-                                        android.util.Log.e("find", "unsuccess");
+                                        Log.e("find", "unsuccess");
                                     }
                                 });
                             }
@@ -204,7 +204,7 @@ public class Student_ListActivityByEmail extends AppCompatActivity {
                             pDialog.dismiss();
                             // if an error has occurred during the query
                             Toast.makeText(getApplicationContext(), "Oops! Something went wrong while fetching data,Please try later!",Toast.LENGTH_LONG).show();
-                            android.util.Log.e("After", "unsuccess");
+                            Log.e("After", "unsuccess");
                         }
                     });
         }
@@ -222,9 +222,9 @@ public class Student_ListActivityByEmail extends AppCompatActivity {
             //creating BackendlessDataQuery object to use for setting condition
             BackendlessDataQuery dataQuery = new BackendlessDataQuery();
             String QQ = "name = '" + escapeQuotes(Name) + "' AND emailId = '" + escapeQuotes(Email) +"' AND mobileNo = '" + escapeQuotes(Mobile) +"'";
-            android.util.Log.e("Query",""+QQ);
+            Log.e("Query",""+QQ);
             dataQuery.setWhereClause(QQ);
-            android.util.Log.e("Query","start in handle response");
+            Log.e("Query","start in handle response");
             dataQuery.setPageSize(Constants.PAGE_SIZE);
             Backendless.Persistence.of(studentDetails.class).find(dataQuery,
                     new AsyncCallback<BackendlessCollection<studentDetails>>() {
@@ -232,8 +232,8 @@ public class Student_ListActivityByEmail extends AppCompatActivity {
                         public void handleResponse(BackendlessCollection<studentDetails> response) {
                             Iterator<studentDetails> iterator = response.getCurrentPage().iterator();
                             final int o=response.getTotalObjects();
-                            android.util.Log.e("o"," "+o);
-                            android.util.Log.e("response"," "+response.getData().toString());
+                            Log.e("o"," "+o);
+                            Log.e("response"," "+response.getData().toString());
                             // The saves still running; the list reloads once, after the last.
                             final int[] saving = {response.getCurrentPage().size()};
                             while (iterator.hasNext()) {
@@ -244,7 +244,7 @@ public class Student_ListActivityByEmail extends AppCompatActivity {
                                         pDialog.dismiss();
                                         if (--saving[0] == 0) getcancel();
                                         Toast.makeText(getApplicationContext(), "Student is remove successfully",Toast.LENGTH_LONG).show();
-                                        android.util.Log.e("find", "success");
+                                        Log.e("find", "success");
 
                                     }
 
@@ -252,7 +252,7 @@ public class Student_ListActivityByEmail extends AppCompatActivity {
                                         pDialog.dismiss();
                                         if (--saving[0] == 0) getcancel();
                                         Toast.makeText(getApplicationContext(), "Oops! Something went wrong while saving data,Please try later!", Toast.LENGTH_LONG).show();
-                                        android.util.Log.e("find", "unsuccess");
+                                        Log.e("find", "unsuccess");
                                     }
                                 });
                             }
@@ -266,7 +266,7 @@ public class Student_ListActivityByEmail extends AppCompatActivity {
                             pDialog.dismiss();
                             // if an error has occurred during the query
                             Toast.makeText(getApplicationContext(), "Oops! Something went wrong while fetching data,Please try later!",Toast.LENGTH_LONG).show();
-                            android.util.Log.e("After", "unsuccess");
+                            Log.e("After", "unsuccess");
                         }
                     });
         }
@@ -321,12 +321,12 @@ public class Student_ListActivityByEmail extends AppCompatActivity {
             //creating BackendlessDataQuery object to use for setting condition
             BackendlessDataQuery dataQuery = new BackendlessDataQuery();
             String QQ = "emailId LIKE '" + cn + "' AND status != '" + True +"'";
-            android.util.Log.e("Query",""+QQ);
+            Log.e("Query",""+QQ);
             QueryOptions queryOptions = new QueryOptions();
             queryOptions.addSortByOption("name asc");
             dataQuery.setWhereClause(QQ);
             dataQuery.setQueryOptions(queryOptions);
-            android.util.Log.e("Query","start in handle response");
+            Log.e("Query","start in handle response");
             dataQuery.setPageSize(Constants.PAGE_SIZE);
             Backendless.Persistence.of(studentDetails.class).find(dataQuery,
                     new AsyncCallback<BackendlessCollection<studentDetails>>() {
@@ -334,8 +334,8 @@ public class Student_ListActivityByEmail extends AppCompatActivity {
                         public void handleResponse(BackendlessCollection<studentDetails> response) {
                             Iterator<studentDetails> iterator = response.getCurrentPage().iterator();
                             final int o=response.getTotalObjects();
-                            android.util.Log.e("o"," "+o);
-                            android.util.Log.e("response"," "+response.getData().toString());
+                            Log.e("o"," "+o);
+                            Log.e("response"," "+response.getData().toString());
                             if (o>0) {
                                 while (iterator.hasNext()) {
                                     studentDetails grades = iterator.next();
@@ -373,7 +373,7 @@ public class Student_ListActivityByEmail extends AppCompatActivity {
                             pDialog.dismiss();
                             // if an error has occurred during the query
                             Toast.makeText(getApplicationContext(), "Oops! Something went wrong while fetching data,Please try later!",Toast.LENGTH_LONG).show();
-                            android.util.Log.e("After", "unsuccess");
+                            Log.e("After", "unsuccess");
                         }
                     });
         }

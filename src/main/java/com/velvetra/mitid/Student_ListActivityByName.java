@@ -42,7 +42,7 @@ public class Student_ListActivityByName extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_student__list);
-        listView = (android.widget.ListView) findViewById(R.id.listView);
+        listView = (ListView) findViewById(R.id.listView);
         studentName = (EditText) findViewById(R.id.Name_editText);
         notificationsAdapter = new StudentListAdapter(this, studentDetailsPojos);
         listView.setAdapter(notificationsAdapter);
@@ -63,7 +63,7 @@ public class Student_ListActivityByName extends AppCompatActivity {
             getcancel();
     }
 
-    public void onCreateContextMenu(android.view.ContextMenu menu, View v, android.view.ContextMenu.ContextMenuInfo menuInfo) {
+    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 
         menu.add("Confirm Student");
         menu.add("Cancel Student");
