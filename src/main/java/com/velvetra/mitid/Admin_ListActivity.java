@@ -335,11 +335,11 @@ public class Admin_ListActivity extends AppCompatActivity {
             pDialog.setCancelable(false);
             pDialog.show();
 
-            String True = "A";
+            String admin = "A";
 
             BackendlessDataQuery dataQuery = new BackendlessDataQuery();
 
-            String QQ = "status = '" + True + "'";
+            String QQ = "status = '" + admin + "'";
 
             Log.e("Query", "" + QQ);
 

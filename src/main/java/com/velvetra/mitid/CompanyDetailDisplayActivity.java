@@ -142,11 +142,11 @@ public class CompanyDetailDisplayActivity extends AppCompatActivity {
             pDialog.show();
             // "F" is the status value left out of results; rows with any other status take part in
             // the average.
-            String True = "F";
+            String cancelled = "F";
             BackendlessDataQuery dataQuery = new BackendlessDataQuery();
             // single quotes are doubled so the values cannot break out of the where clause literals
             String QQ = "companyName = '" + String.valueOf(CN).replace("'", "''") + "' AND extra = '"
-                    + String.valueOf(JL).replace("'", "''") + "' " + "AND status != '" + True + "'";
+                    + String.valueOf(JL).replace("'", "''") + "' " + "AND status != '" + cancelled + "'";
             // The full where clause, with user-entered values, is written to the error log.
             Log.e("Query", "" + QQ);
             dataQuery.setWhereClause(QQ);

@@ -116,10 +116,10 @@ public class CompanyListActivityByJobLocation extends AppCompatActivity {
             pDialog.setIndeterminate(false);
             pDialog.setCancelable(false);
             pDialog.show();
-            String True = "F";
+            String cancelled = "F";
             BackendlessDataQuery dataQuery = new BackendlessDataQuery();
             // jl comes only from the fixed location array, so it holds no single quote to escape.
-            String QQ = "jobLocation = '" + jl + "' " + "AND status != '" + True + "'";
+            String QQ = "jobLocation = '" + jl + "' " + "AND status != '" + cancelled + "'";
             Log.e("Query", "" + QQ);
             QueryOptions queryOptions = new QueryOptions();
             queryOptions.addSortByOption( "companyName asc" );

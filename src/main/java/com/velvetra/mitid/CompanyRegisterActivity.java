@@ -77,11 +77,11 @@ public class CompanyRegisterActivity extends AppCompatActivity {
                                             if (phoneNumber.getText().toString().length() > 0) {
                                                 // "F" marks excluded rows; a company whose matches
                                                 // all have status "F" can be registered again.
-                                                String True = "F";
+                                                String cancelled = "F";
                                                 String Cn = cmpName.getText().toString().trim();
                                                 String jl = Spinner_location.getSelectedItem().toString();
                                                 // single quotes are doubled so the name cannot break out of the where clause literal
-                                                String QQ = "companyName LIKE '" + Cn.replace("'", "''") + "' AND jobLocation = '" + jl + "' " + "AND status != '" + True + "'";
+                                                String QQ = "companyName LIKE '" + Cn.replace("'", "''") + "' AND jobLocation = '" + jl + "' " + "AND status != '" + cancelled + "'";
                                                 Log.e("Query", "" + QQ);
 
                                                 BackendlessDataQuery dataQuery = new BackendlessDataQuery();

@@ -354,11 +354,11 @@ public class HomeActivity extends AppCompatActivity {
             pDialog.setIndeterminate(false);
             pDialog.setCancelable(false);
             pDialog.show();
-         // "F" marks a cancelled company; despite the name, the filter keeps every row whose
+         // "F" marks a cancelled company; the filter keeps every row whose
          // status is not "F".
-         String True="F";
+         String cancelled="F";
             final BackendlessDataQuery dataQuery = new BackendlessDataQuery();
-            String QQ="status != '"+True+"'";
+            String QQ="status != '"+cancelled+"'";
             Log.e("Query", "" +QQ);
             QueryOptions queryOptions = new QueryOptions();
             queryOptions.addSortByOption("companyName asc");
@@ -437,9 +437,9 @@ public class HomeActivity extends AppCompatActivity {
          // example ab becomes %ab%.
          String cn="%"+escapeQuote(q)+"%";
             qu=q;
-            String True="F";
+            String cancelled="F";
             final BackendlessDataQuery dataQuery = new BackendlessDataQuery();
-            String QQ="companyName LIKE '"+cn+"' AND status != '"+True+"'";
+            String QQ="companyName LIKE '"+cn+"' AND status != '"+cancelled+"'";
             Log.e("Query", "" +QQ);
             QueryOptions queryOptions = new QueryOptions();
             queryOptions.addSortByOption("companyName asc");

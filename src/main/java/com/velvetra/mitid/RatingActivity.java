@@ -145,8 +145,8 @@ public class RatingActivity extends AppCompatActivity {
             avgRating = avgRating / 5;
             Log.e("avgRating", " " + avgRating);
             email = PreferenceManager.getDefaultSharedPreferences(this).getString("LOGIN_EMP_NAME", "");
-            String True = "F";
-            String QQ = "companyName LIKE '" + escapeSql(CN) + "' AND extra = '" + escapeSql(JL) + "' AND studentEmail = '" + escapeSql(email) + "' AND status != '" + True + "'";
+            String cancelled = "F";
+            String QQ = "companyName LIKE '" + escapeSql(CN) + "' AND extra = '" + escapeSql(JL) + "' AND studentEmail = '" + escapeSql(email) + "' AND status != '" + cancelled + "'";
             Log.e("Query", "" + QQ);
             BackendlessDataQuery dataQuery = new BackendlessDataQuery();
 

@@ -166,10 +166,10 @@ public class ReviewListActivity extends AppCompatActivity {
             pDialog.setCancelable(false);
             pDialog.show();
 
-            String True = "F";
+            String cancelled = "F";
 
             BackendlessDataQuery dataQuery = new BackendlessDataQuery();
-            String QQ = "companyName = '" + escapeSql(CN) + "' AND extra = '"+escapeSql(JL)+"' AND status != '" + True + "'";
+            String QQ = "companyName = '" + escapeSql(CN) + "' AND extra = '"+escapeSql(JL)+"' AND status != '" + cancelled + "'";
             Log.e("Query", "" + QQ);
 
             QueryOptions queryOptions = new QueryOptions();

@@ -364,9 +364,9 @@ public class Student_ListActivityByDD extends AppCompatActivity {
             pDialog.setIndeterminate(false);
             pDialog.setCancelable(false);
             pDialog.show();
-            final String True = "F";
+            final String cancelled = "F";
             BackendlessDataQuery dataQuery = new BackendlessDataQuery();
-            String QQ = "degree = '" + Degree + "' AND discipline = '" + Dis + "' AND status != '" + True + "'";
+            String QQ = "degree = '" + Degree + "' AND discipline = '" + Dis + "' AND status != '" + cancelled + "'";
             Log.e("Query", "" + QQ);
             dataQuery.setWhereClause(QQ);
             QueryOptions queryOptions = new QueryOptions();

@@ -317,10 +317,10 @@ public class Student_ListActivityByEmail extends AppCompatActivity {
             pDialog.setCancelable(false);
             pDialog.show();
             final String cn="%"+escapeQuotes(studentName.getText().toString())+"%";
-            String True="F";
+            String cancelled="F";
             //creating BackendlessDataQuery object to use for setting condition
             BackendlessDataQuery dataQuery = new BackendlessDataQuery();
-            String QQ = "emailId LIKE '" + cn + "' AND status != '" + True +"'";
+            String QQ = "emailId LIKE '" + cn + "' AND status != '" + cancelled +"'";
             Log.e("Query",""+QQ);
             QueryOptions queryOptions = new QueryOptions();
             queryOptions.addSortByOption("name asc");

@@ -318,9 +318,9 @@ public class Student_ListActivityByName extends AppCompatActivity {
             pDialog.setCancelable(false);
             pDialog.show();
             String cn = "%"+escapeQuotes(studentName.getText().toString())+"%";
-            String True = "F";
+            String cancelled = "F";
             BackendlessDataQuery dataQuery = new BackendlessDataQuery();
-            String QQ = "name LIKE '" + cn + "' AND status != '" +True+"'";
+            String QQ = "name LIKE '" + cn + "' AND status != '" +cancelled+"'";
             Log.e("Query",""+QQ);
             dataQuery.setWhereClause(QQ);
             QueryOptions queryOptions = new QueryOptions();

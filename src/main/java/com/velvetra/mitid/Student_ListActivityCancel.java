@@ -280,9 +280,9 @@ public class Student_ListActivityCancel extends AppCompatActivity {
             pDialog.setIndeterminate(false);
             pDialog.setCancelable(false);
             pDialog.show();
-            String True = "F";
+            String cancelled = "F";
             BackendlessDataQuery dataQuery = new BackendlessDataQuery();
-            String QQ = "status = '" + True + "'";
+            String QQ = "status = '" + cancelled + "'";
             Log.e("Query", "" + QQ);
             dataQuery.setWhereClause(QQ);
             QueryOptions queryOptions = new QueryOptions();
