@@ -18,24 +18,24 @@ import java.util.ArrayList;
 public class ListAdapter extends BaseAdapter {
 
     Context context;
-    ArrayList<companyDetailsPojo> notifications;
+    ArrayList<companyDetailsPojo> companies;
 
-    public ListAdapter(Context context, ArrayList<companyDetailsPojo> notifications)
+    public ListAdapter(Context context, ArrayList<companyDetailsPojo> companies)
     {
         this.context = context;
-        this.notifications=notifications;
+        this.companies=companies;
     }
 
     @Override
     public int getCount()
     {
-        return notifications.size(); //total number of elements in the list
+        return companies.size(); //total number of elements in the list
     }
 
     @Override
     public Object getItem(int i)
     {
-        return notifications.get(i); //single item in the list
+        return companies.get(i); //single item in the list
     }
 
     @Override
@@ -43,7 +43,7 @@ public class ListAdapter extends BaseAdapter {
     {
         // indexOf returns the first equal element, so with duplicate entries two positions can
         // report the same id.
-        return notifications.indexOf(getItem(i));
+        return companies.indexOf(getItem(i));
     }
 
 
@@ -56,51 +56,51 @@ public class ListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.notifications_row_item, null);
             holder = new ViewHolder();
-            holder.readImg=(ImageView)convertView.findViewById(R.id.imageForRead);
-            holder.vacancy = (TextView) convertView.findViewById(R.id.notifications_Vacancy);
-            holder.location = (TextView)convertView.findViewById(R.id.notifications_Location);
-            holder.date = (TextView)convertView.findViewById(R.id.notifications_Date);
+            holder.statusImg=(ImageView)convertView.findViewById(R.id.imageForRead);
+            holder.companyName = (TextView) convertView.findViewById(R.id.notifications_Vacancy);
+            holder.website = (TextView)convertView.findViewById(R.id.notifications_Location);
+            holder.jobLocation = (TextView)convertView.findViewById(R.id.notifications_Date);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
         // Status must not be null here, or equals throws; rows built by HomeActivity copy status
         // straight from the server.
-        if(notifications.get(position).getStatus().equals("F")){
-            holder.readImg.setImageResource(R.drawable.cancel);
+        if(companies.get(position).getStatus().equals("F")){
+            holder.statusImg.setImageResource(R.drawable.cancel);
         }else{
-            holder.readImg.setImageResource(R.drawable.checked);
+            holder.statusImg.setImageResource(R.drawable.checked);
         }
         // A null name clears the text a recycled row last showed.
-        if(notifications.get(position).getCompanyName()!=null){
+        if(companies.get(position).getCompanyName()!=null){
             // Loads the font from assets on each bind; the file must exist under that exact name
             // in assets or loading fails.
             Typeface type = Typeface.createFromAsset(context.getAssets(), "RobotoMedium.ttf");
-            holder.vacancy.setTypeface(type);
-            holder.vacancy.setText(notifications.get(position).getCompanyName());
+            holder.companyName.setTypeface(type);
+            holder.companyName.setText(companies.get(position).getCompanyName());
         } else {
-            holder.vacancy.setText("");
+            holder.companyName.setText("");
         }
-        if(notifications.get(position).getWebsite()!=null){
+        if(companies.get(position).getWebsite()!=null){
             Typeface type = Typeface.createFromAsset(context.getAssets(), "RobotoItalic.ttf");
-            holder.location.setTypeface(type);
-            holder.location.setText(notifications.get(position).getWebsite());
+            holder.website.setTypeface(type);
+            holder.website.setText(companies.get(position).getWebsite());
         } else {
-            holder.location.setText("");
+            holder.website.setText("");
         }
-        if(notifications.get(position).getJobLocation()!=null){
+        if(companies.get(position).getJobLocation()!=null){
             Typeface type = Typeface.createFromAsset(context.getAssets(), "RobotoRegular.ttf");
-            holder.date.setTypeface(type);
-            holder.date.setText(notifications.get(position).getJobLocation());
+            holder.jobLocation.setTypeface(type);
+            holder.jobLocation.setText(companies.get(position).getJobLocation());
         } else {
-            holder.date.setText("");
+            holder.jobLocation.setText("");
         }
 
         return convertView;
     }
 
     public static class ViewHolder {
-        ImageView readImg;
-        TextView vacancy, location, date;
+        ImageView statusImg;
+        TextView companyName, website, jobLocation;
     }
 }

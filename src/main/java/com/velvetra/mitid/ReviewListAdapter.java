@@ -14,27 +14,27 @@ import java.util.ArrayList;
 public class ReviewListAdapter extends BaseAdapter {
 
     Context context;
-    ArrayList<companyRatingPojo> notifications;
+    ArrayList<companyRatingPojo> reviews;
 
-    public ReviewListAdapter(Context context, ArrayList<companyRatingPojo> notifications) {
+    public ReviewListAdapter(Context context, ArrayList<companyRatingPojo> reviews) {
         this.context = context;
-        this.notifications = notifications;
+        this.reviews = reviews;
 
     }
 
     @Override
     public int getCount() {
-        return notifications.size();
+        return reviews.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return notifications.get(position);
+        return reviews.get(position);
     }
 
     @Override
     public long getItemId(int position) {
-        return notifications.indexOf(getItem(position));
+        return reviews.indexOf(getItem(position));
     }
 
     @Override
@@ -45,38 +45,38 @@ public class ReviewListAdapter extends BaseAdapter {
         if (rowView == null) {
             rowView = inflater.inflate(R.layout.review_row_item, null);
             holder = new ViewHolder();
-            holder.readImg = (ImageView) rowView.findViewById(R.id.imageForRead);
-            holder.vacancy = (TextView) rowView.findViewById(R.id.review);
-            holder.location = (TextView) rowView.findViewById(R.id.writer);
+            holder.recommendedImg = (ImageView) rowView.findViewById(R.id.imageForRead);
+            holder.comment = (TextView) rowView.findViewById(R.id.review);
+            holder.studentEmail = (TextView) rowView.findViewById(R.id.writer);
             rowView.setTag(holder);
         } else
             holder = (ViewHolder) rowView.getTag();
 
-        if (notifications.get(position).getRecommended().equals("Yes")) {
+        if (reviews.get(position).getRecommended().equals("Yes")) {
 
-            holder.readImg.setImageResource(R.drawable.up);
+            holder.recommendedImg.setImageResource(R.drawable.up);
 
         } else {
 
-            holder.readImg.setImageResource(R.drawable.down);
+            holder.recommendedImg.setImageResource(R.drawable.down);
 
         }
 
 
-        if (notifications.get(position).getComment() != null ) {
+        if (reviews.get(position).getComment() != null ) {
             Typeface type = Typeface.createFromAsset(context.getAssets(), "RobotoMedium.ttf");
-            holder.vacancy.setTypeface(type);
-            holder.vacancy.setText(notifications.get(position).getComment());
+            holder.comment.setTypeface(type);
+            holder.comment.setText(reviews.get(position).getComment());
         } else {
-            holder.vacancy.setText("");
+            holder.comment.setText("");
         }
 
-        if (notifications.get(position).getStudentEmail() != null ) {
+        if (reviews.get(position).getStudentEmail() != null ) {
             Typeface type = Typeface.createFromAsset(context.getAssets(), "RobotoItalic.ttf");
-            holder.location.setTypeface(type);
-            holder.location.setText(notifications.get(position).getStudentEmail());
+            holder.studentEmail.setTypeface(type);
+            holder.studentEmail.setText(reviews.get(position).getStudentEmail());
         } else {
-            holder.location.setText("");
+            holder.studentEmail.setText("");
         }
 
 
@@ -84,8 +84,8 @@ public class ReviewListAdapter extends BaseAdapter {
     }
 
     public static class ViewHolder {
-        ImageView readImg;
-        TextView vacancy,location;
+        ImageView recommendedImg;
+        TextView comment,studentEmail;
     }
 
 }

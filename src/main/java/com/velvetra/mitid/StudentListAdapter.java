@@ -15,12 +15,12 @@ import java.util.ArrayList;
 public class StudentListAdapter extends BaseAdapter {
 
     Context context;
-    ArrayList<studentDetailsPojo> notifications;
+    ArrayList<studentDetailsPojo> students;
 
 
-    public StudentListAdapter(Context context, ArrayList<studentDetailsPojo> notifications) {
+    public StudentListAdapter(Context context, ArrayList<studentDetailsPojo> students) {
         this.context = context;
-        this.notifications=notifications;
+        this.students=students;
     }
 
     // obligatory Override Methods !
@@ -28,35 +28,35 @@ public class StudentListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return notifications.size();
+        return students.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return notifications.get(position);
+        return students.get(position);
     }
 
     @Override
     public long getItemId(int position) {
-        return notifications.indexOf(getItem(position));
+        return students.indexOf(getItem(position));
     }
 
 
     public static class ViewHolder
     {
-        ImageView readImg;
+        ImageView statusImg;
 
-        TextView customerName;
+        TextView name;
 
-        TextView hall;
+        TextView mobileNo;
 
-        TextView startTime;
+        TextView discipline;
 
-        TextView date;
+        TextView graduatingBatch;
 
-        TextView phoneNumber;
+        TextView emailId;
 
-        TextView endTime;
+        TextView degree;
 
     }
 
@@ -70,14 +70,14 @@ public class StudentListAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
 
 
-            viewHolder.readImg = (ImageView) convertView.findViewById (R.id.imageForRead);
+            viewHolder.statusImg = (ImageView) convertView.findViewById (R.id.imageForRead);
 
-            viewHolder.customerName = (TextView) convertView.findViewById(R.id.notifications_VacancyE);
-            viewHolder.date = (TextView) convertView.findViewById(R.id.notifications_DateE);
-            viewHolder.hall = (TextView) convertView.findViewById(R.id.notifications_Vacancy2E);
-            viewHolder.startTime = (TextView) convertView.findViewById(R.id.notifications_Date2E);
-            viewHolder.phoneNumber = (TextView) convertView.findViewById(R.id.notifications_Vacancy3E);
-            viewHolder.endTime = (TextView) convertView.findViewById(R.id.notifications_Date3E);
+            viewHolder.name = (TextView) convertView.findViewById(R.id.notifications_VacancyE);
+            viewHolder.graduatingBatch = (TextView) convertView.findViewById(R.id.notifications_DateE);
+            viewHolder.mobileNo = (TextView) convertView.findViewById(R.id.notifications_Vacancy2E);
+            viewHolder.discipline = (TextView) convertView.findViewById(R.id.notifications_Date2E);
+            viewHolder.emailId = (TextView) convertView.findViewById(R.id.notifications_Vacancy3E);
+            viewHolder.degree = (TextView) convertView.findViewById(R.id.notifications_Date3E);
 
             convertView.setTag(viewHolder);
         }
@@ -86,65 +86,65 @@ public class StudentListAdapter extends BaseAdapter {
         else
             viewHolder = (ViewHolder) convertView.getTag();
 
-        String S = notifications.get(position).getStatus();
+        String S = students.get(position).getStatus();
         Log.e("s",S);
         if(S.equals("F")){
-            viewHolder.readImg.setBackgroundResource(R.drawable.waitinge);
+            viewHolder.statusImg.setBackgroundResource(R.drawable.waitinge);
         }
         else if(S.equals("T")){
-            viewHolder.readImg.setBackgroundResource(R.drawable.checkede);
+            viewHolder.statusImg.setBackgroundResource(R.drawable.checkede);
         }
         else{
-            viewHolder.readImg.setBackgroundResource(R.drawable.admin);
+            viewHolder.statusImg.setBackgroundResource(R.drawable.admin);
         }
 
-        if (notifications.get(position).getName() != null) {
+        if (students.get(position).getName() != null) {
             Typeface type = Typeface.createFromAsset(context.getAssets(), "RobotoMedium.ttf");
-            viewHolder.customerName.setTypeface(type);
-            viewHolder.customerName.setText(" " + notifications.get(position).getName());
+            viewHolder.name.setTypeface(type);
+            viewHolder.name.setText(" " + students.get(position).getName());
         } else {
-            viewHolder.customerName.setText("");
+            viewHolder.name.setText("");
         }
 
 
-        if (notifications.get(position).getMobileNo() != null) {
+        if (students.get(position).getMobileNo() != null) {
             Typeface type = Typeface.createFromAsset(context.getAssets(), "RobotoMedium.ttf");
-            viewHolder.hall.setTypeface(type);
-            viewHolder.hall.setText(" " + notifications.get(position).getMobileNo());
+            viewHolder.mobileNo.setTypeface(type);
+            viewHolder.mobileNo.setText(" " + students.get(position).getMobileNo());
         } else {
-            viewHolder.hall.setText("");
+            viewHolder.mobileNo.setText("");
         }
 
-        if (notifications.get(position).getDiscipline() != null) {
+        if (students.get(position).getDiscipline() != null) {
             Typeface type = Typeface.createFromAsset(context.getAssets(), "RobotoRegular.ttf");
-            viewHolder.startTime.setTypeface(type);
-            viewHolder.startTime.setText(" " + notifications.get(position).getDiscipline());
+            viewHolder.discipline.setTypeface(type);
+            viewHolder.discipline.setText(" " + students.get(position).getDiscipline());
         } else {
-            viewHolder.startTime.setText("");
+            viewHolder.discipline.setText("");
         }
 
 
-        if (notifications.get(position).getEmailId() != null) {
+        if (students.get(position).getEmailId() != null) {
             Typeface type = Typeface.createFromAsset(context.getAssets(), "RobotoMedium.ttf");
-            viewHolder.phoneNumber.setTypeface(type);
-            viewHolder.phoneNumber.setText(" " + notifications.get(position).getEmailId());
+            viewHolder.emailId.setTypeface(type);
+            viewHolder.emailId.setText(" " + students.get(position).getEmailId());
         } else {
-            viewHolder.phoneNumber.setText("");
+            viewHolder.emailId.setText("");
         }
-        if (notifications.get(position).getDegree() != null) {
+        if (students.get(position).getDegree() != null) {
             Typeface type = Typeface.createFromAsset(context.getAssets(), "RobotoMedium.ttf");
-            viewHolder.endTime.setTypeface(type);
-            viewHolder.endTime.setText(" " + notifications.get(position).getDegree());
+            viewHolder.degree.setTypeface(type);
+            viewHolder.degree.setText(" " + students.get(position).getDegree());
         } else {
-            viewHolder.endTime.setText("");
+            viewHolder.degree.setText("");
         }
 
-        if (notifications.get(position).getGraduatingBatch() != null) {
+        if (students.get(position).getGraduatingBatch() != null) {
             Typeface type = Typeface.createFromAsset(context.getAssets(), "RobotoMedium.ttf");
-            viewHolder.date.setTypeface(type);
-            viewHolder.date.setText(" " + notifications.get(position).getGraduatingBatch());
+            viewHolder.graduatingBatch.setTypeface(type);
+            viewHolder.graduatingBatch.setText(" " + students.get(position).getGraduatingBatch());
         } else {
-            viewHolder.date.setText("");
+            viewHolder.graduatingBatch.setText("");
         }
 
 
