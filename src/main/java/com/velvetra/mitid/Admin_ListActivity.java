@@ -27,7 +27,7 @@ import java.util.Iterator;
 public class Admin_ListActivity extends AppCompatActivity {
     private ArrayAdapter<String> adapter;
     private ListView listView;
-    private StudentListAdapter notificationsAdapter;
+    private StudentListAdapter studentListAdapter;
     private ProgressDialog pDialog;
     ArrayList<studentDetailsPojo> studentDetailsPojos = new ArrayList<studentDetailsPojo>();
     ConnectionDetector cd;
@@ -38,11 +38,11 @@ public class Admin_ListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_student__list_cancel);
         listView = (ListView) findViewById(R.id.listView);
-        notificationsAdapter = new StudentListAdapter(Admin_ListActivity.this, studentDetailsPojos);
-        listView.setAdapter(notificationsAdapter);
+        studentListAdapter = new StudentListAdapter(Admin_ListActivity.this, studentDetailsPojos);
+        listView.setAdapter(studentListAdapter);
         cd = new ConnectionDetector(getApplicationContext());
         registerForContextMenu(listView);
-        getcancel();
+        getList();
     }
 
     // Doubles single quotes so a value cannot break out of a quoted where-clause literal
@@ -110,21 +110,21 @@ public class Admin_ListActivity extends AppCompatActivity {
                                     @Override
                                     public void handleResponse(studentDetails response) {
                                         pDialog.dismiss();
-                                        if (--saving[0] == 0) getcancel();
+                                        if (--saving[0] == 0) getList();
                                         Toast.makeText(getApplicationContext(), "Student is added successfully", Toast.LENGTH_LONG).show();
                                         Log.e("find", "success");
                                     }
 
                                     @Override
                                     public void handleFault(BackendlessFault fault) {
-                                        if (--saving[0] == 0) getcancel();
+                                        if (--saving[0] == 0) getList();
                                         Toast.makeText(getApplicationContext(), "Oops! Something went wrong while saving data,Please try later!", Toast.LENGTH_LONG).show();
                                         Log.e("find", "unsuccess");
                                     }
                                 });
 
                             }
-                            notificationsAdapter.notifyDataSetChanged();
+                            studentListAdapter.notifyDataSetChanged();
                             pDialog.dismiss();
                         }
 
@@ -183,21 +183,21 @@ public class Admin_ListActivity extends AppCompatActivity {
                                     @Override
                                     public void handleResponse(studentDetails response) {
                                         pDialog.dismiss();
-                                        if (--saving[0] == 0) getcancel();
+                                        if (--saving[0] == 0) getList();
                                         Toast.makeText(getApplicationContext(), "Student is remove successfully", Toast.LENGTH_LONG).show();
                                         Log.e("find", "success");
                                     }
 
                                     @Override
                                     public void handleFault(BackendlessFault fault) {
-                                        if (--saving[0] == 0) getcancel();
+                                        if (--saving[0] == 0) getList();
                                         Toast.makeText(getApplicationContext(), "Oops! Something went wrong while saving data,Please try later!", Toast.LENGTH_LONG).show();
                                         Log.e("find", "unsuccess");
                                     }
                                 });
 
                             }
-                            notificationsAdapter.notifyDataSetChanged();
+                            studentListAdapter.notifyDataSetChanged();
                             pDialog.dismiss();
                         }
 
@@ -255,21 +255,21 @@ public class Admin_ListActivity extends AppCompatActivity {
                                     @Override
                                     public void handleResponse(studentDetails response) {
                                         pDialog.dismiss();
-                                        if (--saving[0] == 0) getcancel();
+                                        if (--saving[0] == 0) getList();
                                         Toast.makeText(getApplicationContext(), "Student is remove successfully", Toast.LENGTH_LONG).show();
                                         Log.e("find", "success");
                                     }
 
                                     @Override
                                     public void handleFault(BackendlessFault fault) {
-                                        if (--saving[0] == 0) getcancel();
+                                        if (--saving[0] == 0) getList();
                                         Toast.makeText(getApplicationContext(), "Oops! Something went wrong while saving data,Please try later!", Toast.LENGTH_LONG).show();
                                         Log.e("find", "unsuccess");
                                     }
                                 });
 
                             }
-                            notificationsAdapter.notifyDataSetChanged();
+                            studentListAdapter.notifyDataSetChanged();
                             pDialog.dismiss();
                         }
 
@@ -318,10 +318,10 @@ public class Admin_ListActivity extends AppCompatActivity {
         return super.onContextItemSelected(item);
     }
 
-    public void getcancel()
+    public void getList()
     {
         studentDetailsPojos.clear();
-        notificationsAdapter.notifyDataSetChanged();
+        studentListAdapter.notifyDataSetChanged();
 
         isInternetPresent = cd.isConnectingToInternet();
         if (!isInternetPresent) {
@@ -375,7 +375,7 @@ public class Admin_ListActivity extends AppCompatActivity {
                                 studentDetailsPojo1.setPassword(studentDetails1.getPassword());
                                 studentDetailsPojos.add(studentDetailsPojo1);
                             }
-                            notificationsAdapter.notifyDataSetChanged();
+                            studentListAdapter.notifyDataSetChanged();
                             // A page holds at most PAGE_SIZE rows: the next one is read into the same list
                             // before the dialog closes.
                             if (response.getQuery().getOffset() + Constants.PAGE_SIZE < o) {
@@ -384,7 +384,7 @@ public class Admin_ListActivity extends AppCompatActivity {
                             }
                             pDialog.dismiss();
                         } else {
-                                notificationsAdapter.notifyDataSetChanged();
+                                studentListAdapter.notifyDataSetChanged();
                                 pDialog.dismiss();
                                 Toast.makeText(Admin_ListActivity.this, "No record found", Toast.LENGTH_SHORT).show();
 

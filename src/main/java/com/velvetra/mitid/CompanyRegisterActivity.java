@@ -134,7 +134,7 @@ public class CompanyRegisterActivity extends AppCompatActivity {
                                                                             .save(company,
                                                                                     new AsyncCallback<companyDetails>() {
 
-                                                                                        public void handleResponse(companyDetails datass) {
+                                                                                        public void handleResponse(companyDetails saved) {
                                                                                             pDialog.dismiss();
                                                                                             Toast.makeText(getApplicationContext(),"Successfully registered",Toast.LENGTH_SHORT).show();
                                                                                             // Closes the form only after a successful save; on

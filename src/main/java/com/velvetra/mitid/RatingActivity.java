@@ -29,7 +29,7 @@ public class RatingActivity extends AppCompatActivity {
     RatingBar rating3;
     RatingBar rating4;
     RatingBar rating5;
-    private ArrayAdapter<String> adapterLocation;
+    private ArrayAdapter<String> adapterAnswer;
     ConnectionDetector cd;
     Boolean isInternetPresent = false;
     TextView que;
@@ -63,8 +63,8 @@ public class RatingActivity extends AppCompatActivity {
         que = (TextView) findViewById(R.id.question);
         YN = (Spinner) findViewById(R.id.Spinner_YN);
 
-        adapterLocation = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, ANS);
-        YN.setAdapter(adapterLocation);
+        adapterAnswer = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, ANS);
+        YN.setAdapter(adapterAnswer);
 
 
         extras = getIntent().getExtras();

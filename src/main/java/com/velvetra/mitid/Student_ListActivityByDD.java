@@ -28,7 +28,7 @@ import java.util.Iterator;
 
 public class Student_ListActivityByDD extends AppCompatActivity {
 
-    private StudentListAdapter notificationsAdapter;
+    private StudentListAdapter studentListAdapter;
     private ListView listView;
     private ProgressDialog pDialog;
     ArrayList<studentDetailsPojo> studentDetailsPojos = new ArrayList<>();
@@ -55,8 +55,8 @@ public class Student_ListActivityByDD extends AppCompatActivity {
         adapterDiscipline = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, Discipline);
         Spinner_Discipline.setAdapter(adapterDiscipline);
 
-        notificationsAdapter = new StudentListAdapter(this, studentDetailsPojos);
-        listView.setAdapter(notificationsAdapter);
+        studentListAdapter = new StudentListAdapter(this, studentDetailsPojos);
+        listView.setAdapter(studentListAdapter);
 
         cd = new ConnectionDetector(getApplicationContext());
 
@@ -74,7 +74,7 @@ public class Student_ListActivityByDD extends AppCompatActivity {
 
         if (!Spinner_degree.getSelectedItem().toString().equals("Select Degree")) {
             if (!Spinner_Discipline.getSelectedItem().toString().equals("Select Discipline")) {
-                getcancel();
+                getList();
 
             } else {
                 Toast.makeText(getApplicationContext(), "please select discipline", Toast.LENGTH_SHORT).show();
@@ -141,14 +141,14 @@ public class Student_ListActivityByDD extends AppCompatActivity {
                                             public void handleResponse(studentDetails response) {
 
                                                 pDialog.dismiss();
-                                                if (--saving[0] == 0) getcancel();
+                                                if (--saving[0] == 0) getList();
                                                 Toast.makeText(getApplicationContext(), "Student is added successfully", Toast.LENGTH_LONG).show();
                                                 Log.e("find", "success");
                                             }
 
                                             @Override
                                             public void handleFault(BackendlessFault fault) {
-                                                if (--saving[0] == 0) getcancel();
+                                                if (--saving[0] == 0) getList();
                                                 Toast.makeText(getApplicationContext(), "Oops! Something went wrong while saving data,Please try later!", Toast.LENGTH_LONG).show();
                                                 Log.e("find", "unsuccess");
                                             }
@@ -156,7 +156,7 @@ public class Student_ListActivityByDD extends AppCompatActivity {
 
 
                             }
-                            notificationsAdapter.notifyDataSetChanged();
+                            studentListAdapter.notifyDataSetChanged();
                             pDialog.dismiss();
                         }
 
@@ -212,14 +212,14 @@ public class Student_ListActivityByDD extends AppCompatActivity {
                                             public void handleResponse(studentDetails response) {
 
                                                 pDialog.dismiss();
-                                                if (--saving[0] == 0) getcancel();
+                                                if (--saving[0] == 0) getList();
                                                 Toast.makeText(getApplicationContext(), "Student is remove successfully", Toast.LENGTH_LONG).show();
                                                 Log.e("find", "success");
                                             }
 
                                             @Override
                                             public void handleFault(BackendlessFault fault) {
-                                                if (--saving[0] == 0) getcancel();
+                                                if (--saving[0] == 0) getList();
                                                 Toast.makeText(getApplicationContext(), "Oops! Something went wrong while saving data,Please try later!", Toast.LENGTH_LONG).show();
                                                 Log.e("find", "unsuccess");
                                                 pDialog.dismiss();
@@ -228,7 +228,7 @@ public class Student_ListActivityByDD extends AppCompatActivity {
 
 
                             }
-                            notificationsAdapter.notifyDataSetChanged();
+                            studentListAdapter.notifyDataSetChanged();
                             pDialog.dismiss();
                         }
 
@@ -284,14 +284,14 @@ public class Student_ListActivityByDD extends AppCompatActivity {
                                             public void handleResponse(studentDetails response) {
 
                                                 pDialog.dismiss();
-                                                if (--saving[0] == 0) getcancel();
+                                                if (--saving[0] == 0) getList();
                                                 Toast.makeText(getApplicationContext(), "Student is remove successfully", Toast.LENGTH_LONG).show();
                                                 Log.e("find", "success");
                                             }
 
                                             @Override
                                             public void handleFault(BackendlessFault fault) {
-                                                if (--saving[0] == 0) getcancel();
+                                                if (--saving[0] == 0) getList();
                                                 Toast.makeText(getApplicationContext(), "Oops! Something went wrong while saving data,Please try later!", Toast.LENGTH_LONG).show();
                                                 Log.e("find", "unsuccess");
                                                 pDialog.dismiss();
@@ -300,7 +300,7 @@ public class Student_ListActivityByDD extends AppCompatActivity {
 
 
                             }
-                            notificationsAdapter.notifyDataSetChanged();
+                            studentListAdapter.notifyDataSetChanged();
                             pDialog.dismiss();
                         }
 
@@ -348,9 +348,9 @@ public class Student_ListActivityByDD extends AppCompatActivity {
 
     }
 
-    public void getcancel() {
+    public void getList() {
         studentDetailsPojos.clear();
-        notificationsAdapter.notifyDataSetChanged();
+        studentListAdapter.notifyDataSetChanged();
         isInternetPresent = cd.isConnectingToInternet();
         final String Degree = Spinner_degree.getSelectedItem().toString();
         final String Dis = Spinner_Discipline.getSelectedItem().toString();
@@ -402,7 +402,7 @@ public class Student_ListActivityByDD extends AppCompatActivity {
                                     studentDetailsPojos.add(studentDetailsPojo);
 
                                 }
-                                notificationsAdapter.notifyDataSetChanged();
+                                studentListAdapter.notifyDataSetChanged();
                                 // A page holds at most PAGE_SIZE rows: the next one is read into the same list
                                 // before the dialog closes.
                                 if (response.getQuery().getOffset() + Constants.PAGE_SIZE < o) {
@@ -411,7 +411,7 @@ public class Student_ListActivityByDD extends AppCompatActivity {
                                 }
                                 pDialog.dismiss();
                             } else {
-                                notificationsAdapter.notifyDataSetChanged();
+                                studentListAdapter.notifyDataSetChanged();
                                 pDialog.dismiss();
 
                                 Toast.makeText(Student_ListActivityByDD.this, "No record found", Toast.LENGTH_SHORT).show();

@@ -35,7 +35,7 @@ public class Student_ListActivityByEmail extends AppCompatActivity {
     Boolean isInternetPresent = false;
     String hall,Date;
     private ListView listView;
-    private StudentListAdapter notificationsAdapter;
+    private StudentListAdapter studentListAdapter;
     Spinner spinnerMode;
 
     @Override
@@ -44,10 +44,10 @@ public class Student_ListActivityByEmail extends AppCompatActivity {
         setContentView(R.layout.activity_student__list_email);
         listView = (ListView) findViewById(R.id.listView);
         studentName=(EditText)findViewById(R.id.Name_editText);
-        notificationsAdapter = new StudentListAdapter(
+        studentListAdapter = new StudentListAdapter(
                 Student_ListActivityByEmail.this,
                 studentDetailsPojos);
-        listView.setAdapter(notificationsAdapter);
+        listView.setAdapter(studentListAdapter);
         cd = new ConnectionDetector(getApplicationContext());
         registerForContextMenu(listView);
 
@@ -66,7 +66,7 @@ public class Student_ListActivityByEmail extends AppCompatActivity {
             Toast.makeText(Student_ListActivityByEmail.this,"Please enter student email",Toast.LENGTH_SHORT).show();
         }
         else {
-            getcancel();
+            getList();
         }
     }
 
@@ -111,12 +111,12 @@ public class Student_ListActivityByEmail extends AppCompatActivity {
                        // The saves still running; the list reloads once, after the last.
                        final int[] saving = {response.getCurrentPage().size()};
                        while (iterator.hasNext()) {
-                           studentDetails grades = iterator.next();
-                           grades.setStatus("T");
-                           Backendless.Persistence.save(grades, new AsyncCallback<studentDetails>() {
+                           studentDetails student = iterator.next();
+                           student.setStatus("T");
+                           Backendless.Persistence.save(student, new AsyncCallback<studentDetails>() {
                                public void handleResponse(studentDetails response) {
                                    pDialog.dismiss();
-                                   if (--saving[0] == 0) getcancel();
+                                   if (--saving[0] == 0) getList();
                                    Toast.makeText(getApplicationContext(), "Student is added successfully",Toast.LENGTH_LONG).show();
                                    Log.e("find", "success");
 
@@ -124,13 +124,13 @@ public class Student_ListActivityByEmail extends AppCompatActivity {
 
                                public void handleFault(BackendlessFault fault) {
                                    pDialog.dismiss();
-                                   if (--saving[0] == 0) getcancel();
+                                   if (--saving[0] == 0) getList();
                                    Toast.makeText(getApplicationContext(), "Oops! Something went wrong while saving data,Please try later!", Toast.LENGTH_LONG).show();
                                    Log.e("find", "unsuccess");
                                }
                            });
                        }
-                       notificationsAdapter.notifyDataSetChanged();
+                       studentListAdapter.notifyDataSetChanged();
                        pDialog.dismiss();
 
                    }
@@ -175,12 +175,12 @@ public class Student_ListActivityByEmail extends AppCompatActivity {
                             // The saves still running; the list reloads once, after the last.
                             final int[] saving = {response.getCurrentPage().size()};
                             while (iterator.hasNext()) {
-                                studentDetails grades = iterator.next();
-                                grades.setStatus("F");
-                                Backendless.Persistence.save(grades, new AsyncCallback<studentDetails>() {
+                                studentDetails student = iterator.next();
+                                student.setStatus("F");
+                                Backendless.Persistence.save(student, new AsyncCallback<studentDetails>() {
                                     public void handleResponse(studentDetails response) {
                                         pDialog.dismiss();
-                                        if (--saving[0] == 0) getcancel();
+                                        if (--saving[0] == 0) getList();
                                         Toast.makeText(getApplicationContext(), "Student is remove successfully",Toast.LENGTH_LONG).show();
                                         Log.e("find", "success");
 
@@ -188,13 +188,13 @@ public class Student_ListActivityByEmail extends AppCompatActivity {
 
                                     public void handleFault(BackendlessFault fault) {
                                         pDialog.dismiss();
-                                        if (--saving[0] == 0) getcancel();
+                                        if (--saving[0] == 0) getList();
                                         Toast.makeText(getApplicationContext(), "Oops! Something went wrong while saving data,Please try later!", Toast.LENGTH_LONG).show();
                                         Log.e("find", "unsuccess");
                                     }
                                 });
                             }
-                            notificationsAdapter.notifyDataSetChanged();
+                            studentListAdapter.notifyDataSetChanged();
                             pDialog.dismiss();
 
                         }
@@ -237,12 +237,12 @@ public class Student_ListActivityByEmail extends AppCompatActivity {
                             // The saves still running; the list reloads once, after the last.
                             final int[] saving = {response.getCurrentPage().size()};
                             while (iterator.hasNext()) {
-                                studentDetails grades = iterator.next();
-                                grades.setStatus("A");
-                                Backendless.Persistence.save(grades, new AsyncCallback<studentDetails>() {
+                                studentDetails student = iterator.next();
+                                student.setStatus("A");
+                                Backendless.Persistence.save(student, new AsyncCallback<studentDetails>() {
                                     public void handleResponse(studentDetails response) {
                                         pDialog.dismiss();
-                                        if (--saving[0] == 0) getcancel();
+                                        if (--saving[0] == 0) getList();
                                         Toast.makeText(getApplicationContext(), "Student is remove successfully",Toast.LENGTH_LONG).show();
                                         Log.e("find", "success");
 
@@ -250,13 +250,13 @@ public class Student_ListActivityByEmail extends AppCompatActivity {
 
                                     public void handleFault(BackendlessFault fault) {
                                         pDialog.dismiss();
-                                        if (--saving[0] == 0) getcancel();
+                                        if (--saving[0] == 0) getList();
                                         Toast.makeText(getApplicationContext(), "Oops! Something went wrong while saving data,Please try later!", Toast.LENGTH_LONG).show();
                                         Log.e("find", "unsuccess");
                                     }
                                 });
                             }
-                            notificationsAdapter.notifyDataSetChanged();
+                            studentListAdapter.notifyDataSetChanged();
                             pDialog.dismiss();
 
                         }
@@ -302,9 +302,9 @@ public class Student_ListActivityByEmail extends AppCompatActivity {
         return super.onContextItemSelected(item);
     }
 
-    public void getcancel() {
+    public void getList() {
         studentDetailsPojos.clear();
-        notificationsAdapter.notifyDataSetChanged();
+        studentListAdapter.notifyDataSetChanged();
     isInternetPresent = cd.isConnectingToInternet();
         if (isInternetPresent==false)
         {
@@ -338,20 +338,20 @@ public class Student_ListActivityByEmail extends AppCompatActivity {
                             Log.e("response"," "+response.getData().toString());
                             if (o>0) {
                                 while (iterator.hasNext()) {
-                                    studentDetails grades = iterator.next();
+                                    studentDetails student = iterator.next();
                                     studentDetailsPojo st = new studentDetailsPojo();
-                                    st.setName(grades.getName());
-                                    st.setStatus(grades.getStatus());
-                                    st.setDegree(grades.getDegree());
-                                    st.setDiscipline(grades.getDiscipline());
-                                    st.setEmailId(grades.getEmailId());
-                                    st.setGraduatingBatch(grades.getGraduatingBatch());
-                                    st.setMobileNo(grades.getMobileNo());
-                                    st.setPassword(grades.getPassword());
+                                    st.setName(student.getName());
+                                    st.setStatus(student.getStatus());
+                                    st.setDegree(student.getDegree());
+                                    st.setDiscipline(student.getDiscipline());
+                                    st.setEmailId(student.getEmailId());
+                                    st.setGraduatingBatch(student.getGraduatingBatch());
+                                    st.setMobileNo(student.getMobileNo());
+                                    st.setPassword(student.getPassword());
                                     studentDetailsPojos.add(st);
 
                                 }
-                                notificationsAdapter.notifyDataSetChanged();
+                                studentListAdapter.notifyDataSetChanged();
                                 // A page holds at most PAGE_SIZE rows: the next one is read into the same list
                                 // before the dialog closes.
                                 if (response.getQuery().getOffset() + Constants.PAGE_SIZE < o) {
@@ -362,7 +362,7 @@ public class Student_ListActivityByEmail extends AppCompatActivity {
                             }
                             else
                             {
-                                notificationsAdapter.notifyDataSetChanged();
+                                studentListAdapter.notifyDataSetChanged();
                                 pDialog.dismiss();
                                 Toast.makeText(Student_ListActivityByEmail.this,"No record found",Toast.LENGTH_SHORT).show();
                             }

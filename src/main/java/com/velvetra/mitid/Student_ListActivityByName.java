@@ -28,7 +28,7 @@ import java.util.Iterator;
 
 public class Student_ListActivityByName extends AppCompatActivity {
     private ListView listView;
-    private StudentListAdapter notificationsAdapter;
+    private StudentListAdapter studentListAdapter;
     ArrayList<studentDetailsPojo> studentDetailsPojos =  new ArrayList<>();
     private ProgressDialog pDialog;
     EditText studentName;
@@ -44,8 +44,8 @@ public class Student_ListActivityByName extends AppCompatActivity {
         setContentView(R.layout.activity_student__list);
         listView = (ListView) findViewById(R.id.listView);
         studentName = (EditText) findViewById(R.id.Name_editText);
-        notificationsAdapter = new StudentListAdapter(this, studentDetailsPojos);
-        listView.setAdapter(notificationsAdapter);
+        studentListAdapter = new StudentListAdapter(this, studentDetailsPojos);
+        listView.setAdapter(studentListAdapter);
         cd = new ConnectionDetector(getApplicationContext());
         registerForContextMenu(listView);
     }
@@ -60,7 +60,7 @@ public class Student_ListActivityByName extends AppCompatActivity {
         if(studentName.getText().toString().length()==0)
             Toast.makeText(this, "Please enter student name", Toast.LENGTH_SHORT).show();
         else
-            getcancel();
+            getList();
     }
 
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
@@ -115,20 +115,20 @@ public class Student_ListActivityByName extends AppCompatActivity {
                             @Override
                             public void handleResponse(studentDetails response) {
                                 pDialog.dismiss();
-                                if (--saving[0] == 0) getcancel();
+                                if (--saving[0] == 0) getList();
                                 Toast.makeText(getApplicationContext(), "Student is added successfully", Toast.LENGTH_LONG).show();
                                 Log.e("find", "success");
                             }
 
                             @Override
                             public void handleFault(BackendlessFault fault) {
-                                if (--saving[0] == 0) getcancel();
+                                if (--saving[0] == 0) getList();
                                 Toast.makeText(getApplicationContext(), "Oops! Something went wrong while saving data,Please try later!", Toast.LENGTH_LONG).show();
                                 Log.e("find", "unsuccess");
                             }
                         });
                     }
-                    notificationsAdapter.notifyDataSetChanged();
+                    studentListAdapter.notifyDataSetChanged();
                     pDialog.dismiss();
                 }
                 @Override
@@ -179,7 +179,7 @@ public class Student_ListActivityByName extends AppCompatActivity {
                             @Override
                             public void handleResponse(studentDetails response) {
                                 pDialog.dismiss();
-                                if (--saving[0] == 0) getcancel();
+                                if (--saving[0] == 0) getList();
                                 Toast.makeText(getApplicationContext(), "Student is remove successfully", Toast.LENGTH_LONG).show();
                                 Log.e("find", "success");
                             }
@@ -187,13 +187,13 @@ public class Student_ListActivityByName extends AppCompatActivity {
                             @Override
                             public void handleFault(BackendlessFault fault) {
                                 pDialog.dismiss();
-                                if (--saving[0] == 0) getcancel();
+                                if (--saving[0] == 0) getList();
                                 Toast.makeText(getApplicationContext(), "Oops! Something went wrong while saving data,Please try later!", Toast.LENGTH_LONG).show();
                                 Log.e("find", "unsuccess");
                             }
                         });
                     }
-                    notificationsAdapter.notifyDataSetChanged();
+                    studentListAdapter.notifyDataSetChanged();
                     pDialog.dismiss();
                 }
                 @Override
@@ -245,7 +245,7 @@ public class Student_ListActivityByName extends AppCompatActivity {
                             @Override
                             public void handleResponse(studentDetails response) {
                                 pDialog.dismiss();
-                                if (--saving[0] == 0) getcancel();
+                                if (--saving[0] == 0) getList();
                                 Toast.makeText(getApplicationContext(), "Student is remove successfully", Toast.LENGTH_LONG).show();
                                 Log.e("find", "success");
                             }
@@ -253,13 +253,13 @@ public class Student_ListActivityByName extends AppCompatActivity {
                             @Override
                             public void handleFault(BackendlessFault fault) {
                                 pDialog.dismiss();
-                                if (--saving[0] == 0) getcancel();
+                                if (--saving[0] == 0) getList();
                                 Toast.makeText(getApplicationContext(), "Oops! Something went wrong while saving data,Please try later!", Toast.LENGTH_LONG).show();
                                 Log.e("find", "unsuccess");
                             }
                         });
                     }
-                    notificationsAdapter.notifyDataSetChanged();
+                    studentListAdapter.notifyDataSetChanged();
                     pDialog.dismiss();
                 }
                 @Override
@@ -304,9 +304,9 @@ public class Student_ListActivityByName extends AppCompatActivity {
         return super.onContextItemSelected(item);
     }
 
-    public void getcancel() {
+    public void getList() {
         studentDetailsPojos.clear();
-        notificationsAdapter.notifyDataSetChanged();
+        studentListAdapter.notifyDataSetChanged();
 
         isInternetPresent = cd.isConnectingToInternet();
         if (!isInternetPresent) {
@@ -352,7 +352,7 @@ public class Student_ListActivityByName extends AppCompatActivity {
                             studentDetailsPojo1.setPassword(studentDetails1.getPassword());
                             studentDetailsPojos.add(studentDetailsPojo1);
                         }
-                        notificationsAdapter.notifyDataSetChanged();
+                        studentListAdapter.notifyDataSetChanged();
                         // A page holds at most PAGE_SIZE rows: the next one is read into the same list
                         // before the dialog closes.
                         if (response.getQuery().getOffset() + Constants.PAGE_SIZE < o) {
@@ -363,7 +363,7 @@ public class Student_ListActivityByName extends AppCompatActivity {
                     }
                     else
                     {
-                        notificationsAdapter.notifyDataSetChanged();
+                        studentListAdapter.notifyDataSetChanged();
                         pDialog.dismiss();
                         Toast.makeText(Student_ListActivityByName.this, "No record found", Toast.LENGTH_SHORT).show();
                     }

@@ -31,7 +31,7 @@ public class Student_ListActivityCancel extends AppCompatActivity {
     private ArrayAdapter<String> adapter;
     private ProgressDialog pDialog;
     ArrayList<studentDetailsPojo> studentDetailsPojos = new ArrayList<studentDetailsPojo>();
-    private StudentListAdapter notificationsAdapter;
+    private StudentListAdapter studentListAdapter;
     ConnectionDetector cd;
     Boolean isInternetPresent = false;
     EditText studentName;
@@ -42,8 +42,8 @@ public class Student_ListActivityCancel extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_student__list_cancel);
         listView = (ListView) findViewById(R.id.listView);
-        notificationsAdapter = new StudentListAdapter(this, studentDetailsPojos);
-        listView.setAdapter(notificationsAdapter);
+        studentListAdapter = new StudentListAdapter(this, studentDetailsPojos);
+        listView.setAdapter(studentListAdapter);
         cd = new ConnectionDetector(getApplicationContext());
         registerForContextMenu(listView);
         getcancel();
@@ -85,14 +85,14 @@ public class Student_ListActivityCancel extends AppCompatActivity {
             Backendless.Persistence.of(studentDetails.class).find(dataQuery, new AsyncCallback<BackendlessCollection<studentDetails>>() {
                 @Override
                 public void handleResponse(BackendlessCollection<studentDetails> studentDetailsBackendlessCollection) {
-                    Iterator<studentDetails> eventsIterator = studentDetailsBackendlessCollection.getCurrentPage().iterator();
+                    Iterator<studentDetails> iterator = studentDetailsBackendlessCollection.getCurrentPage().iterator();
                     int o = studentDetailsBackendlessCollection.getTotalObjects();
                     Log.e("o", " " + o);
                     Log.e("response", " " + studentDetailsBackendlessCollection.getData().toString());
                     // The saves still running; the list reloads once, after the last.
                     final int[] saving = {studentDetailsBackendlessCollection.getCurrentPage().size()};
-                    while (eventsIterator.hasNext()) {
-                        studentDetails _studentDetails = eventsIterator.next();
+                    while (iterator.hasNext()) {
+                        studentDetails _studentDetails = iterator.next();
                         _studentDetails.setStatus("T");
                         Backendless.Persistence.save(_studentDetails, new AsyncCallback<studentDetails>() {
                             @Override
@@ -112,7 +112,7 @@ public class Student_ListActivityCancel extends AppCompatActivity {
                             }
                         });
                     }
-                    notificationsAdapter.notifyDataSetChanged();
+                    studentListAdapter.notifyDataSetChanged();
                     pDialog.dismiss();
                 }
 
@@ -144,14 +144,14 @@ public class Student_ListActivityCancel extends AppCompatActivity {
             Backendless.Persistence.of(studentDetails.class).find(dataQuery, new AsyncCallback<BackendlessCollection<studentDetails>>() {
                 @Override
                 public void handleResponse(BackendlessCollection<studentDetails> studentDetailsBackendlessCollection) {
-                    Iterator<studentDetails> eventsIterator = studentDetailsBackendlessCollection.getCurrentPage().iterator();
+                    Iterator<studentDetails> iterator = studentDetailsBackendlessCollection.getCurrentPage().iterator();
                     int o = studentDetailsBackendlessCollection.getTotalObjects();
                     Log.e("o", " " + o);
                     Log.e("response", " " + studentDetailsBackendlessCollection.getData().toString());
                     // The saves still running; the list reloads once, after the last.
                     final int[] saving = {studentDetailsBackendlessCollection.getCurrentPage().size()};
-                    while (eventsIterator.hasNext()) {
-                        studentDetails _studentDetails = eventsIterator.next();
+                    while (iterator.hasNext()) {
+                        studentDetails _studentDetails = iterator.next();
                         _studentDetails.setStatus("F");
                         Backendless.Persistence.save(_studentDetails, new AsyncCallback<studentDetails>() {
                             @Override
@@ -171,7 +171,7 @@ public class Student_ListActivityCancel extends AppCompatActivity {
                             }
                         });
                     }
-                    notificationsAdapter.notifyDataSetChanged();
+                    studentListAdapter.notifyDataSetChanged();
                     pDialog.dismiss();
                 }
 
@@ -203,14 +203,14 @@ public class Student_ListActivityCancel extends AppCompatActivity {
             Backendless.Persistence.of(studentDetails.class).find(dataQuery, new AsyncCallback<BackendlessCollection<studentDetails>>() {
                 @Override
                 public void handleResponse(BackendlessCollection<studentDetails> studentDetailsBackendlessCollection) {
-                    Iterator<studentDetails> eventsIterator = studentDetailsBackendlessCollection.getCurrentPage().iterator();
+                    Iterator<studentDetails> iterator = studentDetailsBackendlessCollection.getCurrentPage().iterator();
                     int o = studentDetailsBackendlessCollection.getTotalObjects();
                     Log.e("o", " " + o);
                     Log.e("response", " " + studentDetailsBackendlessCollection.getData().toString());
                     // The saves still running; the list reloads once, after the last.
                     final int[] saving = {studentDetailsBackendlessCollection.getCurrentPage().size()};
-                    while (eventsIterator.hasNext()) {
-                        studentDetails _studentDetails = eventsIterator.next();
+                    while (iterator.hasNext()) {
+                        studentDetails _studentDetails = iterator.next();
                         _studentDetails.setStatus("A");
                         Backendless.Persistence.save(_studentDetails, new AsyncCallback<studentDetails>() {
                             @Override
@@ -230,7 +230,7 @@ public class Student_ListActivityCancel extends AppCompatActivity {
                             }
                         });
                     }
-                    notificationsAdapter.notifyDataSetChanged();
+                    studentListAdapter.notifyDataSetChanged();
                     pDialog.dismiss();
                 }
 
@@ -270,7 +270,7 @@ public class Student_ListActivityCancel extends AppCompatActivity {
 
     public void getcancel() {
         studentDetailsPojos.clear();
-        notificationsAdapter.notifyDataSetChanged();
+        studentListAdapter.notifyDataSetChanged();
         isInternetPresent = cd.isConnectingToInternet();
         if (!isInternetPresent) {
             Toast.makeText(getApplicationContext(), "Please check internet connection", Toast.LENGTH_SHORT).show();
@@ -294,13 +294,13 @@ public class Student_ListActivityCancel extends AppCompatActivity {
             Backendless.Persistence.of(studentDetails.class).find(dataQuery, new AsyncCallback<BackendlessCollection<studentDetails>>() {
                 @Override
                 public void handleResponse(BackendlessCollection<studentDetails> studentDetailsBackendlessCollection) {
-                    Iterator<studentDetails> eventsIterator = studentDetailsBackendlessCollection.getCurrentPage().iterator();
+                    Iterator<studentDetails> iterator = studentDetailsBackendlessCollection.getCurrentPage().iterator();
                     int o = studentDetailsBackendlessCollection.getTotalObjects();
                     Log.e("o", " " + o);
                     Log.e("response", " " + studentDetailsBackendlessCollection.getData().toString());
                     if(o>0) {
-                        while (eventsIterator.hasNext()) {
-                            studentDetails _studentDetails = eventsIterator.next();
+                        while (iterator.hasNext()) {
+                            studentDetails _studentDetails = iterator.next();
                             studentDetailsPojo _studentDetailsPojo = new studentDetailsPojo();
                             _studentDetailsPojo.setName(_studentDetails.getName());
                             _studentDetailsPojo.setStatus(_studentDetails.getStatus());
@@ -312,7 +312,7 @@ public class Student_ListActivityCancel extends AppCompatActivity {
                             _studentDetailsPojo.setPassword(_studentDetails.getPassword());
                             studentDetailsPojos.add(_studentDetailsPojo);
                         }
-                        notificationsAdapter.notifyDataSetChanged();
+                        studentListAdapter.notifyDataSetChanged();
                         // A page holds at most PAGE_SIZE rows: the next one is read into the same list
                         // before the dialog closes.
                         if (studentDetailsBackendlessCollection.getQuery().getOffset() + Constants.PAGE_SIZE < o) {
@@ -322,7 +322,7 @@ public class Student_ListActivityCancel extends AppCompatActivity {
                         pDialog.dismiss();
                     }
                     else {
-                        notificationsAdapter.notifyDataSetChanged();
+                        studentListAdapter.notifyDataSetChanged();
                         pDialog.dismiss();
                         Toast.makeText(Student_ListActivityCancel.this, "No record found", Toast.LENGTH_SHORT).show();
 
