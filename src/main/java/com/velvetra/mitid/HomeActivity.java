@@ -80,7 +80,7 @@ public class HomeActivity extends AppCompatActivity {
         SharedPreferences pref= PreferenceManager.getDefaultSharedPreferences(HomeActivity.this);
         // Read once on create; a change to this flag takes effect only when the activity is
         // created again.
-        status=pref.getBoolean("LOGIN_AS_ADMIN",false);
+        status=pref.getBoolean(Constants.KEY_LOGIN_AS_ADMIN,false);
         if (status)
         {
             // The context menu is attached only for admins, so non-admins never reach
@@ -143,8 +143,8 @@ public class HomeActivity extends AppCompatActivity {
                                 // screen does not see a stale session; apply writes in the
                                 // background, and the new values are visible to later reads in
                                 // this process at once.
-                                editor.putBoolean("LOGIN_AS_ADMIN",false);
-                                editor.putBoolean("LOGIN",false);
+                                editor.putBoolean(Constants.KEY_LOGIN_AS_ADMIN,false);
+                                editor.putBoolean(Constants.KEY_LOGIN,false);
                                 editor.apply();
                                 startActivity(new Intent(HomeActivity.this,SignInActivity.class));
                                 // Finishing removes this screen from the back stack, so back from
@@ -319,7 +319,7 @@ public class HomeActivity extends AppCompatActivity {
                 SharedPreferences pref= PreferenceManager.getDefaultSharedPreferences(HomeActivity.this);
                // The search flag is true only after a search that found rows, so clearing the text
                // reloads the full list only when a filtered list is showing.
-               boolean Sstatus=pref.getBoolean("SEARCH_STATUS",false);
+               boolean Sstatus=pref.getBoolean(Constants.KEY_SEARCH_STATUS,false);
                 if(Sstatus){
                     if(newText.length() == 0){
                         getList();
@@ -339,7 +339,7 @@ public class HomeActivity extends AppCompatActivity {
        // The search flag is reset first, so any reload counts as the unfiltered state.
        SharedPreferences pref= PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         SharedPreferences.Editor editor=pref.edit();
-        editor.putBoolean("SEARCH_STATUS",false);
+        editor.putBoolean(Constants.KEY_SEARCH_STATUS,false);
         editor.apply();
         // Cleared before the connectivity check, and the adapter is told at once, so the list
         // shows empty while offline or while the reload runs.
@@ -482,7 +482,7 @@ public class HomeActivity extends AppCompatActivity {
                                 SharedPreferences.Editor editor=pref.edit();
                                 // Marks the list as filtered so an emptied search box triggers
                                 // getList.
-                                editor.putBoolean("SEARCH_STATUS", true);
+                                editor.putBoolean(Constants.KEY_SEARCH_STATUS, true);
                                 editor.apply();
                                 listAdapter.notifyDataSetChanged();
                                 if (response.getQuery().getOffset() + Constants.PAGE_SIZE < o) {

@@ -144,7 +144,7 @@ public class RatingActivity extends AppCompatActivity {
             avgRating = ratingBar1Value + ratingBar2Value + ratingBar3Value + ratingBar4Value + ratingBar5Value;
             avgRating = avgRating / 5;
             Log.e("avgRating", " " + avgRating);
-            email = PreferenceManager.getDefaultSharedPreferences(this).getString("LOGIN_EMP_NAME", "");
+            email = PreferenceManager.getDefaultSharedPreferences(this).getString(Constants.KEY_LOGIN_EMP_NAME, "");
             String cancelled = "F";
             String QQ = "companyName LIKE '" + escapeSql(CN) + "' AND extra = '" + escapeSql(JL) + "' AND studentEmail = '" + escapeSql(email) + "' AND status != '" + cancelled + "'";
             Log.e("Query", "" + QQ);

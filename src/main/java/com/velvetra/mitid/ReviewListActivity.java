@@ -51,7 +51,7 @@ public class ReviewListActivity extends AppCompatActivity {
             CN = extras.getString("CN");
            JL = extras.getString("JL");
         }
-        boolean status= PreferenceManager.getDefaultSharedPreferences(this).getBoolean("LOGIN_AS_ADMIN", false);
+        boolean status= PreferenceManager.getDefaultSharedPreferences(this).getBoolean(Constants.KEY_LOGIN_AS_ADMIN, false);
         if(status){
             registerForContextMenu(listView);
         }

@@ -90,9 +90,9 @@ public class SignInActivity extends AppCompatActivity {
                                     {
                                         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(SignInActivity.this.getApplicationContext());
                                         SharedPreferences.Editor editor = sharedPref.edit();
-                                        editor.putBoolean("LOGIN",true);
-                                        editor.putBoolean("LOGIN_AS_ADMIN",true);
-                                        editor.putString("LOGIN_EMP_NAME",UserName);
+                                        editor.putBoolean(Constants.KEY_LOGIN,true);
+                                        editor.putBoolean(Constants.KEY_LOGIN_AS_ADMIN,true);
+                                        editor.putString(Constants.KEY_LOGIN_EMP_NAME,UserName);
                                         editor.apply();
                                         Intent intent = new Intent(SignInActivity.this.getApplicationContext(),HomeActivity.class);
                                         startActivity(intent);
@@ -103,9 +103,9 @@ public class SignInActivity extends AppCompatActivity {
                                     {
                                         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(SignInActivity.this.getApplicationContext());
                                         SharedPreferences.Editor editor = sharedPref.edit();
-                                        editor.putBoolean("LOGIN",true);
-                                        editor.putBoolean("LOGIN_AS_ADMIN",false);
-                                        editor.putString("LOGIN_EMP_NAME",UserName);
+                                        editor.putBoolean(Constants.KEY_LOGIN,true);
+                                        editor.putBoolean(Constants.KEY_LOGIN_AS_ADMIN,false);
+                                        editor.putString(Constants.KEY_LOGIN_EMP_NAME,UserName);
                                         editor.apply();
                                         Intent intent = new Intent(SignInActivity.this.getApplicationContext(),HomeActivity.class);
                                         startActivity(intent);
