@@ -68,7 +68,6 @@ public class Admin_ListActivity extends AppCompatActivity {
         if(item.getTitle().equals("Confirm Student"))
         {
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-            final studentDetailsPojo pojo = studentDetailsPojos.get(info.position);
 
             final String Name = studentDetailsPojos.get(info.position).getName();
             final String Mobile = studentDetailsPojos.get(info.position).getMobileNo();
@@ -141,7 +140,6 @@ public class Admin_ListActivity extends AppCompatActivity {
         if(item.getTitle().equals("Cancel Student"))
         {
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-            final studentDetailsPojo pojo = studentDetailsPojos.get(info.position);
 
             final String Name = studentDetailsPojos.get(info.position).getName();
             final String Mobile = studentDetailsPojos.get(info.position).getMobileNo();
@@ -213,7 +211,6 @@ public class Admin_ListActivity extends AppCompatActivity {
         if(item.getTitle().equals("Make Admin"))
         {
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-            final studentDetailsPojo pojo = studentDetailsPojos.get(info.position);
 
             final String Name = studentDetailsPojos.get(info.position).getName();
             final String Mobile = studentDetailsPojos.get(info.position).getMobileNo();
@@ -285,7 +282,6 @@ public class Admin_ListActivity extends AppCompatActivity {
         if(item.getTitle().equals("Send Email"))
         {
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-            final studentDetailsPojo pojo = studentDetailsPojos.get(info.position);
 
             final String Email = studentDetailsPojos.get(info.position).getEmailId();
 
@@ -307,7 +303,6 @@ public class Admin_ListActivity extends AppCompatActivity {
         if(item.getTitle().equals("View Password"))
         {
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-            final studentDetailsPojo pojo = studentDetailsPojos.get(info.position);
 
             final String Password = studentDetailsPojos.get(info.position).getPassword();
 

@@ -139,7 +139,6 @@ public class CancelCompanyListActivityByJL extends AppCompatActivity {
             // shows.
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 
-            companyDetailsPojo pojo = companyDetailsPojos.get(info.position);
 
             final String Name = companyDetailsPojos.get(info.position).getCompanyName();
             final String JobL = companyDetailsPojos.get(info.position).getJobLocation();
@@ -175,7 +174,6 @@ public class CancelCompanyListActivityByJL extends AppCompatActivity {
 
                     // Each match is saved in its own call and each successful save shows a toast;
                     // the list reloads once, when the last save has finished.
-                    // The saves still running; the list reloads once, after the last.
                     final int[] saving = {response.getCurrentPage().size()};
                     while (iterator.hasNext())
                     {

@@ -80,7 +80,6 @@ public class CancelReviewListActivity extends AppCompatActivity {
 
             // info.position is the long-pressed row. It must index the same list the adapter
             // shows.
-            companyRatingPojo pojo = companyRatingPojos.get(info.position);
 
             final String CompanyName = companyRatingPojos.get(info.position).getCompanyName();
             final String Email = companyRatingPojos.get(info.position).getStudentEmail();

@@ -216,7 +216,6 @@ public class HomeActivity extends AppCompatActivity {
             AdapterView.AdapterContextMenuInfo info=(AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
          // Read before any async work, since getList later clears and refills the list and the
          // position would then point elsewhere.
-         final   companyDetailsPojo pojo=companyDetailsPojos.get(info.position);
           final   String Name=companyDetailsPojos.get(info.position).getCompanyName();
           final   String JobL=companyDetailsPojos.get(info.position).getJobLocation();
           final   String Website=companyDetailsPojos.get(info.position).getWebsite();

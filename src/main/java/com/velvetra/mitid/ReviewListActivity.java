@@ -78,7 +78,6 @@ public class ReviewListActivity extends AppCompatActivity {
         if(item.getTitle().equals("Cancel Review")){
 
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-            companyRatingPojo item1 = companyRatingPojos.get(info.position);
             String cn =companyRatingPojos.get(info.position).getCompanyName();
             String Email =companyRatingPojos.get(info.position).getStudentEmail();
             String Recommended =companyRatingPojos.get(info.position).getRecommended();

@@ -102,7 +102,6 @@ public class Student_ListActivityByDD extends AppCompatActivity {
         if (item.getTitle().equals("Confirm Student")) {
 
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-            studentDetailsPojo pojo = studentDetailsPojos.get(info.position);
 
             String Name = studentDetailsPojos.get(info.position).getName();
             String Mobile = studentDetailsPojos.get(info.position).getMobileNo();
@@ -173,7 +172,6 @@ public class Student_ListActivityByDD extends AppCompatActivity {
         if (item.getTitle().equals("Cancel Student")) {
 
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-            studentDetailsPojo pojo = studentDetailsPojos.get(info.position);
 
             String Name = studentDetailsPojos.get(info.position).getName();
             String Mobile = studentDetailsPojos.get(info.position).getMobileNo();
@@ -245,7 +243,6 @@ public class Student_ListActivityByDD extends AppCompatActivity {
         if (item.getTitle().equals("Make Admin")) {
 
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-            studentDetailsPojo pojo = studentDetailsPojos.get(info.position);
 
             String Name = studentDetailsPojos.get(info.position).getName();
             String Mobile = studentDetailsPojos.get(info.position).getMobileNo();
@@ -316,7 +313,6 @@ public class Student_ListActivityByDD extends AppCompatActivity {
         if (item.getTitle().equals("Send Email")) {
 
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-            studentDetailsPojo pojo = studentDetailsPojos.get(info.position);
 
             String Email = studentDetailsPojos.get(info.position).getEmailId();
 
@@ -337,7 +333,6 @@ public class Student_ListActivityByDD extends AppCompatActivity {
 
         if (item.getTitle().equals("View Password")) {
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-            studentDetailsPojo pojo = studentDetailsPojos.get(info.position);
 
             String Password = studentDetailsPojos.get(info.position).getPassword();
 

@@ -83,7 +83,6 @@ public class Student_ListActivityByEmail extends AppCompatActivity {
     {if(item.getTitle().equals("Confirm Student"))
    {
        AdapterView.AdapterContextMenuInfo info=(AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
-       studentDetailsPojo pojo=studentDetailsPojos.get(info.position);
        final String Name=studentDetailsPojos.get(info.position).getName();
        final String Mobile=studentDetailsPojos.get(info.position).getMobileNo();
        final String Email=studentDetailsPojos.get(info.position).getEmailId();
@@ -148,7 +147,6 @@ public class Student_ListActivityByEmail extends AppCompatActivity {
    }
         if(item.getTitle().equals("Cancel Student"))
         { AdapterView.AdapterContextMenuInfo info=(AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
-            studentDetailsPojo pojo=studentDetailsPojos.get(info.position);
             final String Name=studentDetailsPojos.get(info.position).getName();
             final String Mobile=studentDetailsPojos.get(info.position).getMobileNo();
             final String Email=studentDetailsPojos.get(info.position).getEmailId();
@@ -210,7 +208,6 @@ public class Student_ListActivityByEmail extends AppCompatActivity {
         }
         if(item.getTitle().equals("Make Admin"))
         { AdapterView.AdapterContextMenuInfo info=(AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
-            studentDetailsPojo pojo=studentDetailsPojos.get(info.position);
             final String Name=studentDetailsPojos.get(info.position).getName();
             final String Mobile=studentDetailsPojos.get(info.position).getMobileNo();
             final String Email=studentDetailsPojos.get(info.position).getEmailId();
@@ -272,7 +269,6 @@ public class Student_ListActivityByEmail extends AppCompatActivity {
         }
         if(item.getTitle().equals("Send Email"))
         { AdapterView.AdapterContextMenuInfo info=(AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
-            studentDetailsPojo pojo=studentDetailsPojos.get(info.position);
             final String Email=studentDetailsPojos.get(info.position).getEmailId();
             Intent email = new Intent(Intent.ACTION_SEND);
             email.setType("message/rfc822");
@@ -295,7 +291,6 @@ public class Student_ListActivityByEmail extends AppCompatActivity {
         if(item.getTitle().equals("View Password"))
         {AdapterView.AdapterContextMenuInfo info=(AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
 
-            studentDetailsPojo pojo=studentDetailsPojos.get(info.position);
             final String Password=studentDetailsPojos.get(info.position).getPassword();
             Toast.makeText(getApplicationContext(),"Password - "+Password,Toast.LENGTH_LONG).show();
         }

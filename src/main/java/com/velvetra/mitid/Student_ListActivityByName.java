@@ -79,7 +79,6 @@ public class Student_ListActivityByName extends AppCompatActivity {
         if(item.getTitle().equals("Confirm Student"))
         {
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-            studentDetailsPojo pojo = studentDetailsPojos.get(info.position);
             String Name = studentDetailsPojos.get(info.position).getName();
             String Mobile = studentDetailsPojos.get(info.position).getMobileNo();
             String Email = studentDetailsPojos.get(info.position).getEmailId();
@@ -143,7 +142,6 @@ public class Student_ListActivityByName extends AppCompatActivity {
         if(item.getTitle().equals("Cancel Student"))
         {
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-            studentDetailsPojo pojo = studentDetailsPojos.get(info.position);
             String Name = studentDetailsPojos.get(info.position).getName();
             String Mobile = studentDetailsPojos.get(info.position).getMobileNo();
             String Email = studentDetailsPojos.get(info.position).getEmailId();
@@ -209,7 +207,6 @@ public class Student_ListActivityByName extends AppCompatActivity {
         if(item.getTitle().equals("Make Admin"))
         {
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-            studentDetailsPojo pojo = studentDetailsPojos.get(info.position);
             String Name = studentDetailsPojos.get(info.position).getName();
             String Mobile = studentDetailsPojos.get(info.position).getMobileNo();
             String Email = studentDetailsPojos.get(info.position).getEmailId();
@@ -275,7 +272,6 @@ public class Student_ListActivityByName extends AppCompatActivity {
         if(item.getTitle().equals("Send Email"))
         {
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-            studentDetailsPojo pojo = studentDetailsPojos.get(info.position);
             String Email = studentDetailsPojos.get(info.position).getEmailId();
 
             Intent email = new Intent(Intent.ACTION_SEND);
@@ -294,7 +290,6 @@ public class Student_ListActivityByName extends AppCompatActivity {
         if(item.getTitle().equals("View Password"))
         {
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-            studentDetailsPojo pojo = studentDetailsPojos.get(info.position);
             String Password = studentDetailsPojos.get(info.position).getPassword();
 
             Toast.makeText(getApplicationContext(),"Password - "+Password,Toast.LENGTH_LONG).show();

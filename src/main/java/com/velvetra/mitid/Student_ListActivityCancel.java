@@ -67,7 +67,6 @@ public class Student_ListActivityCancel extends AppCompatActivity {
     public boolean onContextItemSelected(MenuItem item) {
         if (item.getTitle().equals("Confirm Student")) {
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-            studentDetailsPojo studentDetailsPojo = studentDetailsPojos.get(info.position);
             final String Name = studentDetailsPojos.get(info.position).getName();
             final String Mobile = studentDetailsPojos.get(info.position).getMobileNo();
             final String Email = studentDetailsPojos.get(info.position).getEmailId();
@@ -126,7 +125,6 @@ public class Student_ListActivityCancel extends AppCompatActivity {
         }
         if (item.getTitle().equals("Cancel Student")) {
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-            studentDetailsPojo studentDetailsPojo = studentDetailsPojos.get(info.position);
             final String Name = studentDetailsPojos.get(info.position).getName();
             final String Mobile = studentDetailsPojos.get(info.position).getMobileNo();
             final String Email = studentDetailsPojos.get(info.position).getEmailId();
@@ -185,7 +183,6 @@ public class Student_ListActivityCancel extends AppCompatActivity {
         }
         if (item.getTitle().equals("Make Admin")) {
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-            studentDetailsPojo studentDetailsPojo = studentDetailsPojos.get(info.position);
             final String Name = studentDetailsPojos.get(info.position).getName();
             final String Mobile = studentDetailsPojos.get(info.position).getMobileNo();
             final String Email = studentDetailsPojos.get(info.position).getEmailId();
@@ -244,7 +241,6 @@ public class Student_ListActivityCancel extends AppCompatActivity {
         }
         if (item.getTitle().equals("Send Email")) {
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-            studentDetailsPojo studentDetailsPojo = studentDetailsPojos.get(info.position);
             final String Email = studentDetailsPojos.get(info.position).getEmailId();
             Intent email = new Intent(Intent.ACTION_SEND);
             email.setType("message/rfc822");
@@ -261,7 +257,6 @@ public class Student_ListActivityCancel extends AppCompatActivity {
         }
         if (item.getTitle().equals("View Password")) {
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-            studentDetailsPojo studentDetailsPojo = studentDetailsPojos.get(info.position);
             final String Password = studentDetailsPojos.get(info.position).getPassword();
             Toast.makeText(getApplicationContext(), "Password - " + Password, Toast.LENGTH_LONG).show();
         }
