@@ -277,7 +277,7 @@ public class HomeActivity extends AppCompatActivity {
                             }
 
                             // Runs as soon as saves are started, before any of them finish; the
-                            // list is really refreshed by getList in each save callback.
+                            // list is really refreshed by getList when the last save finishes.
                             listAdapter.notifyDataSetChanged();
                             // If the find returns no rows, this is the only place the dialog is
                             // dismissed.
